@@ -124,6 +124,7 @@ public class CommentActivity extends BaseActivity implements
 						progress.close();
 					}
 					Message msg = Message.obtain();
+					msg.what = GET_RECOMEND_DATA;
 					msg.obj = stringStringPair.second.toString();
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {

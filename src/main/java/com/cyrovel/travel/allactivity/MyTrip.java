@@ -67,6 +67,8 @@ public class MyTrip extends BaseActivity {
 		listview = (SwipeMenuListView) refreshView.getChildAt(1);
 		listview.setFocusable(false);
 		listview.setOnItemClickListener(listener);
+		refreshView.setOnRefreshListener(pullrefreshListener,
+				Integer.parseInt(MainActivityAll.cityId + "1"));
 		refreshView.setOnLoadState(false, false);
 		refreshView.getChildAt(0).setVisibility(View.GONE);// 隐藏头部
 		refreshView.removeListFootView();

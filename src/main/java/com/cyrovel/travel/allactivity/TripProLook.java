@@ -281,7 +281,7 @@ public class TripProLook extends BaseActivity {
 					buff[i] = "0";
 					final int idx = i;// 通过final修饰来获取序号
 					for (int j = 0; j < listDayPlan.get(i).getUsedPoints().size(); j++) {
-						if (listDayPlan.get(i).getUsedPoints().get(1).getId().equals("0")) {
+						if (listDayPlan.get(i).getUsedPoints().get(j).getId().equals("0")) {
 							buff[i] = "1";
 						}
 					}

@@ -148,7 +148,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 							.getSortLetters());
 					al.setLinkKey(goodsList.get(j).getLinkKey());
 					al.setStatus(thisSourceDateList.get(i).getStatus());
-					al.setZoomLevel(thisSourceDateList.get(i).getStatus());
+					al.setZoomLevel(thisSourceDateList.get(i).getZoomLevel());
 					// Each goods row is inserted directly after the point whose id matches its
 					// point id. It copies that point's sort letters, attribute and status, so it
 					// falls in the same section and the same category filter. The copied logo and

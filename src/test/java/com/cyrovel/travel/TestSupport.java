@@ -1,0 +1,104 @@
+package com.cyrovel.travel;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyrovel.travel.common.ContanHelp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Shared steps of the job tests: the backend stand-in on loopback, waiting for replies, the SMS console. */
+public final class TestSupport {
+	private static final StringBuffer console = new StringBuffer();
+
+	private TestSupport() {
+	}
+
+	/** Starts the backend stand-in once (its console is copied so a test can read an SMS code) and resets the tab. */
+	public static synchronized void server() {
+		if (!(System.out instanceof Tee)) System.setOut(new Tee(System.out));
+		server.TravelServer.start(18080);
+		ContanHelp.mCur = ContanHelp.MAINONE;
+	}
+
+	/** Runs the main looper until the condition holds; replies arrive on worker threads. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** The last code the SMS gateway stand-in (the server's console) sent to this phone. */
+	public static String smsCode(String phone) {
+		Matcher m = Pattern.compile("SMS " + phone + " (\\d{4})").matcher(console);
+		String code = null;
+		while (m.find()) code = m.group(1);
+		if (code == null) fail("no SMS code for " + phone);
+		return code;
+	}
+
+	/** Starts the activity the given one last started, as the system would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
+			fail("expected " + type.getSimpleName() + " to start, got " + intent);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The visible views of the screen that show exactly this text. */
+	public static List<TextView> withText(View root, String text) {
+		List<TextView> found = new ArrayList<>();
+		collect(root, text, found);
+		return found;
+	}
+
+	private static void collect(View v, String text, List<TextView> found) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add((TextView) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, found);
+	}
+
+	private static final class Tee extends PrintStream {
+		Tee(PrintStream out) {
+			super(new ByteArrayOutputStream() {
+				@Override
+				public synchronized void flush() {
+					String s = toString();
+					reset();
+					console.append(s);
+					out.print(s);
+					out.flush();
+				}
+			}, true);
+		}
+	}
+}
