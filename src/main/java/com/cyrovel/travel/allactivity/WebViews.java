@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cyrovel.travel.common.BaseActivity;
 import com.cyrovel.travel.util.HelpTools;
@@ -86,6 +87,8 @@ public class WebViews extends BaseActivity {
 				R.string.loading_show_start, booLoad);
 		// 从网络上加载
 		webView.loadUrl(url);
+		// Without a WebViewClient the WebView hands each link to the browser, so back (onKeyDown) had no page to return to.
+		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
