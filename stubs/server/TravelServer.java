@@ -9,6 +9,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -34,6 +38,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -72,22 +78,26 @@ public class TravelServer {
 		start(Integer.getInteger("port", 18080));
 	}
 
-	/** Starts the server once per JVM; a port already taken is taken to be served by another instance. */
-	public static synchronized void start(int p) {
-		if (server != null) return;
+	/**
+	 * Starts the server once per JVM (p 0: any free port); a port already taken is taken to be served by another
+	 * instance. Returns the port this JVM serves, 0 while it serves none.
+	 */
+	public static synchronized int start(int p) {
+		if (server != null) return port;
 		try (Reader r = Files.newBufferedReader(Paths.get(System.getProperty("travel.data", "stubs/server/data.json")), UTF_8)) {
 			data = JsonParser.parseReader(r).getAsJsonObject();
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 0);
 			s.createContext("/", TravelServer::handle);
 			s.start();
 			server = s;
-			port = p;
-			System.out.println("TravelServer listening on http://127.0.0.1:" + p + "/");
+			port = s.getAddress().getPort();
+			System.out.println("TravelServer listening on http://127.0.0.1:" + port + "/");
 		} catch (BindException e) {
 			System.out.println("TravelServer: port " + p + " in use, taken to be served by another instance");
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		return port;
 	}
 
 	private static synchronized void handle(HttpExchange ex) throws IOException {
@@ -106,9 +116,9 @@ public class TravelServer {
 		}
 		int status = r == null ? 404 : 200;
 		if (r == null) r = page("未找到", "<p>未找到：" + esc(path) + "</p>");
-		boolean html = r instanceof String;
-		byte[] b = (html ? (String) r : GSON.toJson(r)).getBytes(UTF_8);
-		ex.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
+		boolean html = r instanceof String, png = r instanceof byte[];
+		byte[] b = png ? (byte[]) r : (html ? (String) r : GSON.toJson(r)).getBytes(UTF_8);
+		ex.getResponseHeaders().set("Content-Type", png ? "image/png" : (html ? "text/html" : "application/json") + "; charset=utf-8");
 		ex.sendResponseHeaders(status, b.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(b);
@@ -193,6 +203,7 @@ public class TravelServer {
 		}
 		if (path.startsWith("h5/point/")) return pointPage(path.substring(9), base);
 		if (path.startsWith("h5/goods/")) return goodsPage(path.substring(9), base);
+		if (path.matches("pic/\\w+/3x/[\\w.-]+\\.png")) return picture(path);
 		return null;
 	}
 
@@ -574,6 +585,22 @@ public class TravelServer {
 		}
 		return env(200, "ok", map("cname", s(c, "cname"), "days", "" + trip.size(), "routeImg", s(c, "routeImg"),
 				"routeDesc", s(c, "routeDesc"), "bestTime", s(c, "bestTime"), "tripStr", GSON.toJson(trip)));
+	}
+
+	/** The pictures are not part of the data: each picture path gets a plain 64x64 PNG of its own colour. */
+	private static byte[] picture(String path) {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(path.hashCode() & 0xffffff));
+		g.fillRect(0, 0, 64, 64);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
 	}
 
 	// ---- HTML pages

@@ -213,7 +213,7 @@ public class LoginPhone extends BaseActivity {
 
             case R.id.tv_text_right_text:
                 finishToTop();
-                ArrayList<Activity> arr1 = MyApp.getMyApp().getActivities();
+                ArrayList<Activity> arr1 = new ArrayList<Activity>(MyApp.getMyApp().getActivities());
                 for (Activity a : arr1) {
                     if (a instanceof WXResultActivity) {
                         a.finish();
@@ -416,7 +416,7 @@ public class LoginPhone extends BaseActivity {
                                 }
                             }
                         } else {
-                            ArrayList<Activity> arr = MyApp.getMyApp().getActivities();
+                            ArrayList<Activity> arr = new ArrayList<Activity>(MyApp.getMyApp().getActivities());
                             for (Activity a : arr) {
                                 if (a instanceof WXResultActivity) {
                                     a.finish();

@@ -146,11 +146,11 @@ public class MainActivity extends BaseActivity implements ObMineData {
         final RotateAnimation animation = new RotateAnimation(fromDegrees, toDegrees, pivotX, pivotY);
         animation.setDuration(500);
         animation.setFillAfter(true);
+        tv_text_right.startAnimation(animation);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    tv_text_right.startAnimation(animation);
                     Thread.sleep(1000);
                     handler.sendEmptyMessage(1);
                 } catch (InterruptedException e) {
