@@ -267,6 +267,23 @@ public class TravelServer {
 		return 2 * 6371.0088 * Math.asin(Math.sqrt(h));
 	}
 
+	/** The leg as a Google-encoded polyline (5 decimals): a straight line through the points. */
+	private static String polyline(JsonObject... pts) {
+		StringBuilder sb = new StringBuilder();
+		long lat0 = 0, lng0 = 0;
+		for (JsonObject p : pts) {
+			long lat = Math.round(Double.parseDouble(s(p, "latitude")) * 1e5), lng = Math.round(Double.parseDouble(s(p, "longitude")) * 1e5);
+			for (long v : new long[] {lat - lat0, lng - lng0}) {
+				v = v < 0 ? ~(v << 1) : v << 1;
+				for (; v >= 0x20; v >>= 5) sb.append((char) ((0x20 | (v & 0x1f)) + 63));
+				sb.append((char) (v + 63));
+			}
+			lat0 = lat;
+			lng0 = lng;
+		}
+		return sb.toString();
+	}
+
 	private static String fmt(String f, double v) {
 		return String.format(Locale.ROOT, f, v);
 	}
@@ -498,7 +515,7 @@ public class TravelServer {
 		return bean;
 	}
 
-	/** One day's usedPoints; distance, duration and vehicle are those of the leg to the next row. */
+	/** One day's usedPoints; distance, duration, vehicle and polyLine (a straight line) are those of the leg to the next row. */
 	private static List<Object> day(List<JsonObject> stops, JsonObject free, LocalDateTime start) {
 		List<Object> rows = new ArrayList<>();
 		int time = start.getHour() * 60 + start.getMinute();
@@ -508,7 +525,7 @@ public class TravelServer {
 			double play = ends ? 0 : playHours(p);
 			Map<String, Object> r = pick(p, "id", "cname", "number", "commonAttr", "logo", "latitude", "longitude");
 			r.put("id", p == free ? "0" : ends ? "-1" : s(p, "id"));
-			r.put("polyLine", "");
+			r.put("polyLine", i < stops.size() - 1 ? polyline(p, stops.get(i + 1)) : "");
 			String vehicle = "0", distance = "", duration = "";
 			int leg = 0;
 			if (i < stops.size() - 1) {

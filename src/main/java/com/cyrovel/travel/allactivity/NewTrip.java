@@ -116,12 +116,12 @@ public class NewTrip extends BaseActivity {
 				poid.delete(poid.length() - 1, poid.length());
 			}
 			String[] params = new String[2];
-			// start is year, month, day, hour and min joined with no separators. Hour is the
-			// picked 01–12 value; the period picker only changes the text shown in ed_time.
+			// start is year, month, day, hour and min joined with no separators. The hour is in
+			// 24-hour form, as ed_time shows it.
 			params[0] = HelpTools
 					.getUrl("route/makeRoute1_1_5/?name="
 							+ ed_name.getText().toString() + "&pointIds="
-							+ poid + "&start=" + year + month + day + hour
+							+ poid + "&start=" + year + month + day + hour24()
 							+ min + "&days=" + days + "&depotId="
 							+ selectHotelId + "&urbanId="
 							+ list.get(0).getUrbanId());
@@ -170,7 +170,7 @@ public class NewTrip extends BaseActivity {
 			params[0] = HelpTools
 					.getUrl("route/editRoute1_1_5/?name="
 							+ ed_name.getText().toString() + "&pointIds="
-							+ poid + "&start=" + year + month + day + hour
+							+ poid + "&start=" + year + month + day + hour24()
 							+ min + "&days=" + days + "&depotId="
 							+ selectHotelId + "&urbanId="
 							+ list.get(0).getUrbanId() + "&routeId="
@@ -490,16 +490,16 @@ public class NewTrip extends BaseActivity {
 
 	/**
 	 * Grows or trims day_list to exactly number entries. When trimming, a day past the new end is
-	 * reset to "1": going from 31 days to 30 with day 31 gives day 1.
+	 * reset to "01": going from 31 days to 30 with day 31 gives day 01.
 	 */
 	private void dayRefresh(int number) {
 		while (day_list.size() != number) {
 			if (day_list.size() < number) {
-				day_list.add((day_list.size() + 1) + "");
+				day_list.add(timeFormat(day_list.size() + 1));
 			} else {
 				day_list.remove(day_list.size() - 1);
 				if (Integer.parseInt(day) > number) {
-					day = 1 + "";
+					day = timeFormat(1);
 				}
 			}
 			if (day_list.size() == number) {
@@ -533,6 +533,12 @@ public class NewTrip extends BaseActivity {
 		} else {
 			return "下午";
 		}
+	}
+
+	// 下午 adds 12 to the picked hour (12 stays 12), as the text in ed_time does
+	private String hour24() {
+		int h = Integer.parseInt(hour);
+		return aft.equals("下午") && h < 12 ? (h + 12) + "" : hour;
 	}
 
 	private String rooafterChager(int number) {
