@@ -62,8 +62,6 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		TestSupport.server();
-		// when another run holds 18080, this JVM's server starts on a free port: its settings and SMS console are this run's
-		HelpTools.insertXml("SERVER_URL", "http://127.0.0.1:" + server.TravelServer.start(0) + "/");
 		MyTimer.isRuning = false;
 	}
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrovel.travel.common.ContanHelp;
+import com.cyrovel.travel.util.HelpTools;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -30,10 +31,13 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the backend stand-in once (its console is copied so a test can read an SMS code) and resets the tab. */
+	/**
+	 * Starts the backend stand-in once on a free loopback port (its console is copied so a test can read an SMS code),
+	 * points the app's server setting at it and resets the tab.
+	 */
 	public static synchronized void server() {
 		if (!(System.out instanceof Tee)) System.setOut(new Tee(System.out));
-		server.TravelServer.start(18080);
+		HelpTools.insertXml("SERVER_URL", "http://127.0.0.1:" + server.TravelServer.start(0) + "/");
 		ContanHelp.mCur = ContanHelp.MAINONE;
 	}
 
