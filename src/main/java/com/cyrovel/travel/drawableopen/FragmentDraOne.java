@@ -41,9 +41,8 @@ import java.util.concurrent.ExecutorService;
 public class FragmentDraOne extends BaseFragment {
     private RelativeLayout re_back,re_sou;
     /**
-     * This holds the list that MainActivityAll.SourceDateList referred to when this fragment was
-     * created. If that static field is later pointed at a new list, searches here still read the
-     * old one.
+     * The list MainActivityAll.SourceDateList refers to; aldata reads it again when the city page
+     * refreshes, since the static field may then point at a new list.
      */
     private List<AllCityBean.ListCity> SourceDateList = MainActivityAll.SourceDateList;
     private CommonAdapter<AllCityBean.ListCity> adapter;
@@ -77,6 +76,7 @@ public class FragmentDraOne extends BaseFragment {
 
     }
     public void aldata(){
+        SourceDateList = MainActivityAll.SourceDateList;
         // The "self" entry is shown only when a userId is stored.
         if(HelpTools.isEmpty(HelpTools.getXml("userId"))){
             ll_self.setVisibility(View.GONE);

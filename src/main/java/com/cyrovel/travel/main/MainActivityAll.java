@@ -625,14 +625,15 @@ public class MainActivityAll extends BaseActivity implements ObActivate {
              }
 		}
 		/**
-		 * Authors get the full list itself, not a copy. Everyone else gets only the points whose
-		 * status is "0".
+		 * Authors get the full list itself, not a copy. Everyone else gets a new list of only the
+		 * points whose status is "0".
 		 */
 		private void redata(){
 		 if(Isauthor){
 			 SourceDateList=SourceDateListFinal;
 			 swtichFragment();
    		}else{
+   			   SourceDateList=new ArrayList<AllCityBean.ListCity>();
    			   for(int i=0;i<SourceDateListFinal.size();i++){
    				  if(SourceDateListFinal.get(i).getStatus().equals("0")){
    					 AllCityBean.ListCity al=new AllCityBean.ListCity();
