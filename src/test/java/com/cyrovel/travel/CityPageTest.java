@@ -274,6 +274,7 @@ public class CityPageTest {
 	@Test
 	public void anUnreachableServerShowsTheNetworkToastAndReloadListsThePoints() {
 		MainActivity main = mainScreen();
+		String server = HelpTools.getXml("SERVER_URL");
 		HelpTools.insertXml("SERVER_URL", "http://127.0.0.1:1/");
 		main.findViewById(R.id.ll_parli).performClick();
 		MainActivityAll city = next(main, MainActivityAll.class);
@@ -284,7 +285,7 @@ public class CityPageTest {
 		idle();
 		assertNull(city.findViewById(R.id.re_sou));
 
-		HelpTools.deletXml("SERVER_URL");
+		HelpTools.insertXml("SERVER_URL", server);
 		city.findViewById(R.id.re_loading).performClick();
 		waitFor("the points", () -> city.findViewById(R.id.listview) != null);
 		assertEquals(View.GONE, city.findViewById(R.id.loading_empty_prompt_linear).getVisibility());
