@@ -1,8 +1,16 @@
 package com.cyrovel.travel;
 
 import static android.os.Looper.getMainLooper;
+import static com.cyrovel.travel.TestSupport.click;
+import static com.cyrovel.travel.TestSupport.follow;
+import static com.cyrovel.travel.TestSupport.loaded;
+import static com.cyrovel.travel.TestSupport.main;
 import static com.cyrovel.travel.TestSupport.next;
+import static com.cyrovel.travel.TestSupport.shown;
+import static com.cyrovel.travel.TestSupport.tab;
+import static com.cyrovel.travel.TestSupport.text;
 import static com.cyrovel.travel.TestSupport.waitFor;
+import static com.cyrovel.travel.TestSupport.webOf;
 import static com.cyrovel.travel.util.HelpTools.getUrl;
 import static com.cyrovel.travel.util.HelpTools.getXml;
 import static org.junit.Assert.assertEquals;
@@ -14,14 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cyrovel.travel.Login.LoginPhone;
 import com.cyrovel.travel.allactivity.WebViews;
@@ -241,34 +245,6 @@ public class AccountTest {
 
 	// ---- steps
 
-	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static void tab(FragmentActivity a, Class<? extends Fragment> type) {
-		assertTrue(type.isInstance(shown(a)));
-	}
-
-	private static Fragment shown(FragmentActivity a) {
-		Fragment shown = null;
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f != null && f.isVisible()) {
-				assertNull(shown);
-				shown = f;
-			}
-		return shown;
-	}
-
-	private static WebView webOf(Fragment f) {
-		return f.getView().findViewById(R.id.webv);
-	}
-
-	/** The WebView engine's part when a link on the page is tapped. */
-	private static void follow(WebView web, String url) {
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
-		shadowOf(getMainLooper()).idle();
-	}
-
 	/** The screen comes back on top once those started from it have closed. */
 	private static void backTo(ActivityController<? extends Activity> ctl) {
 		ctl.pause().stop().restart().start().resume();
@@ -296,10 +272,6 @@ public class AccountTest {
 		waitFor("WeChat sign-in", login::isFinishing);
 	}
 
-	private static String loaded(Activity a) {
-		return shadowOf((WebView) a.findViewById(R.id.webv)).getLastLoadedUrl();
-	}
-
 	private static String masked(String phone) {
 		return phone.substring(0, 3) + "****" + phone.substring(7);
 	}
@@ -312,22 +284,7 @@ public class AccountTest {
 		return ParmsJson.<LoginResultBean>stringToGson(new MyData(MyApp.getMyApp()).getMyData(), LoginResultBean.class).getResult();
 	}
 
-	private static void click(Activity a, int id) {
-		click(a.getWindow().getDecorView(), id);
-	}
-
-	private static void click(View root, int id) {
-		View v = root.findViewById(id);
-		assertTrue(v.isEnabled());
-		v.performClick();
-		shadowOf(getMainLooper()).idle();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

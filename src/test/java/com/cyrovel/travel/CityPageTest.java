@@ -1,7 +1,10 @@
 package com.cyrovel.travel;
 
 import static android.os.Looper.getMainLooper;
+import static com.cyrovel.travel.TestSupport.loaded;
+import static com.cyrovel.travel.TestSupport.main;
 import static com.cyrovel.travel.TestSupport.next;
+import static com.cyrovel.travel.TestSupport.text;
 import static com.cyrovel.travel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +20,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.*;
 
 import com.cyrovel.travel.allactivity.*;
@@ -43,7 +45,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,7 +97,7 @@ public class CityPageTest {
 
 		click(city, 3);
 		WebViews page = next(city, WebViews.class);
-		assertEquals(HelpTools.getXml("POINT_REQUEST_PATH") + "103", shadowOf((WebView) page.findViewById(R.id.webv)).getLastLoadedUrl());
+		assertEquals(HelpTools.getXml("POINT_REQUEST_PATH") + "103", loaded(page));
 		click(city, 1);
 		Intent goods = shadowOf(city).getNextStartedActivity();
 		assertEquals(YzWebViews.class.getName(), goods.getComponent().getClassName());
@@ -319,7 +320,7 @@ public class CityPageTest {
 
 	/** The main screen as the launcher opens it, once it has stored the init paths and the open cities. */
 	private static MainActivity mainScreen() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = main();
 		waitFor("init and open cities", () -> HelpTools.getXml("POINT_REQUEST_PATH") != null
 				&& !new OpenCityData(main).getMyData().isEmpty());
 		return main;
@@ -411,10 +412,6 @@ public class CityPageTest {
 		ListView found = search.getContentView().findViewById(R.id.listview);
 		found.performItemClick(found.getAdapter().getView(position, null, found), position, position);
 		idle();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static void idle() {

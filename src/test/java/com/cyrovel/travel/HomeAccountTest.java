@@ -1,9 +1,17 @@
 package com.cyrovel.travel;
 
 import static android.os.Looper.getMainLooper;
+import static com.cyrovel.travel.TestSupport.click;
+import static com.cyrovel.travel.TestSupport.follow;
+import static com.cyrovel.travel.TestSupport.loaded;
+import static com.cyrovel.travel.TestSupport.main;
 import static com.cyrovel.travel.TestSupport.next;
+import static com.cyrovel.travel.TestSupport.shown;
+import static com.cyrovel.travel.TestSupport.tab;
+import static com.cyrovel.travel.TestSupport.text;
 import static com.cyrovel.travel.TestSupport.toast;
 import static com.cyrovel.travel.TestSupport.waitFor;
+import static com.cyrovel.travel.TestSupport.webOf;
 import static com.cyrovel.travel.util.HelpTools.getUrl;
 import static com.cyrovel.travel.util.HelpTools.getXml;
 import static org.junit.Assert.assertEquals;
@@ -12,14 +20,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.cyrovel.travel.allactivity.TourismDays;
 import com.cyrovel.travel.allactivity.WebViews;
@@ -38,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -189,10 +192,6 @@ public class HomeAccountTest {
 
 	// ---- steps
 
-	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	private static void setting(String key, String value) {
 		System.setProperty("travel." + key, value);
 	}
@@ -210,52 +209,9 @@ public class HomeAccountTest {
 		return main;
 	}
 
-	private static void tab(FragmentActivity a, Class<? extends Fragment> type) {
-		assertTrue(type.isInstance(shown(a)));
-	}
-
-	private static Fragment shown(FragmentActivity a) {
-		Fragment shown = null;
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f != null && f.isVisible()) {
-				assertNull(shown);
-				shown = f;
-			}
-		return shown;
-	}
-
-	private static WebView webOf(Fragment f) {
-		return f.getView().findViewById(R.id.webv);
-	}
-
-	private static String loaded(Activity a) {
-		return shadowOf((WebView) a.findViewById(R.id.webv)).getLastLoadedUrl();
-	}
-
-	/** The WebView engine's part when a link on the page is tapped. */
-	private static void follow(WebView web, String url) {
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
-		shadowOf(getMainLooper()).idle();
-	}
-
 	private static Dialog updateDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing() && d.findViewById(R.id.load) != null) return d;
 		return null;
-	}
-
-	private static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		assertTrue(v.isEnabled());
-		v.performClick();
-		shadowOf(getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

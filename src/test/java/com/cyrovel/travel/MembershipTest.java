@@ -1,5 +1,6 @@
 package com.cyrovel.travel;
 
+import static com.cyrovel.travel.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyrovel.travel.allactivity.ActivateActivity;
 import com.cyrovel.travel.bean.AllCityBean;
@@ -163,7 +163,7 @@ public class MembershipTest {
 	 * refreshes a stored login from the server (getAccess); a member's author list is stored after that, if given.
 	 */
 	private static MainActivityAll city(String author) throws JSONException {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestSupport.main();
 		TestSupport.waitFor("the open cities", () -> main.findViewById(R.id.iv_parli).isSelected());
 		if (HelpTools.getXml("userId") != null)
 			TestSupport.waitFor("the login refresh", () -> record().optInt("code") == 200);
@@ -200,9 +200,5 @@ public class MembershipTest {
 	private static WXPayEntryActivity wechatAnswer(WXPayEntryActivity pay) {
 		TestSupport.waitFor("WeChat's answer", () -> shadowOf(pay).peekNextStartedActivity() != null);
 		return TestSupport.next(pay, WXPayEntryActivity.class);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,17 +1,24 @@
 package com.cyrovel.travel;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyrovel.travel.common.ContanHelp;
+import com.cyrovel.travel.main_index.MainActivity;
 import com.cyrovel.travel.util.HelpTools;
+import com.selraro.travel.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Shared steps of the job tests: the backend stand-in on loopback, waiting for replies, the SMS console. */
+/** Shared steps of the job tests: the backend stand-in on loopback, waiting for replies, the SMS console, the screens. */
 public final class TestSupport {
 	private static final StringBuffer console = new StringBuffer();
 
@@ -89,6 +96,59 @@ public final class TestSupport {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add((TextView) v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, found);
+	}
+
+	public static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	public static void tab(FragmentActivity a, Class<? extends Fragment> type) {
+		assertTrue(type.isInstance(shown(a)));
+	}
+
+	/** The one visible fragment of the screen. */
+	public static Fragment shown(FragmentActivity a) {
+		Fragment shown = null;
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f != null && f.isVisible()) {
+				assertNull(shown);
+				shown = f;
+			}
+		return shown;
+	}
+
+	public static WebView webOf(Fragment f) {
+		return f.getView().findViewById(R.id.webv);
+	}
+
+	/** The WebView engine's part when a link on the page is tapped. */
+	public static void follow(WebView web, String url) {
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** The page the screen's WebView last loaded. */
+	public static String loaded(Activity a) {
+		return shadowOf((WebView) a.findViewById(R.id.webv)).getLastLoadedUrl();
+	}
+
+	public static void click(Activity a, int id) {
+		click(a.getWindow().getDecorView(), id);
+	}
+
+	public static void click(View root, int id) {
+		View v = root.findViewById(id);
+		assertTrue(v.isEnabled());
+		v.performClick();
+		shadowOf(getMainLooper()).idle();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static final class Tee extends PrintStream {

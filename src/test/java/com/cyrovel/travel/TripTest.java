@@ -1,6 +1,7 @@
 package com.cyrovel.travel;
 
 import static android.os.Looper.getMainLooper;
+import static com.cyrovel.travel.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -377,10 +378,6 @@ public class TripTest {
 	private static void assertAt(double lat, double lng, LatLng p) {
 		assertEquals(lat, p.getLatitude(), 1e-6);
 		assertEquals(lng, p.getLongitude(), 1e-6);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String routeIdOf(TripProLook look) throws Exception {
