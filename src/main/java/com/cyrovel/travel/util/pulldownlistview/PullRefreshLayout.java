@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cyrovel.travel.widget.utils.SharePrefereenceHelper;
+import com.cyrovel.travel.util.HelpTools;
 import com.selraro.travel.R;
 
 /**
  * 下拉刷新的公共部分（PullDownRefreshView 与 PullToRefreshGridView 共用）。
  * 竖直排列：子视图 0 是自己加入的刷新头（pulldown_headview，平时藏在上方），子视图 1 是 XML 里的列表或网格。
  * 列表在顶部时下拉露出刷新头，拉过刷新头高度后松手即刷新，调用 pullToRefreshListener.onRefresh()。
- * 上次刷新的时间按 setOnRefreshListener 给出的 id 存在偏好里。
+ * 上次刷新的时间按 setOnRefreshListener 给出的 id 存在应用配置里 (HelpTools)。
  */
 public abstract class PullRefreshLayout extends LinearLayout {
 
@@ -47,7 +47,6 @@ public abstract class PullRefreshLayout extends LinearLayout {
 	private final MarginLayoutParams headerParams;
 	private final int hideHeaderHeight;
 	private final int touchSlop;
-	private final SharePrefereenceHelper prefs;
 
 	private pullToRefreshListener mListener;
 	private int mId;
@@ -62,7 +61,6 @@ public abstract class PullRefreshLayout extends LinearLayout {
 	public PullRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		prefs = new SharePrefereenceHelper(context, "travel_prefs");
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		header = LayoutInflater.from(context).inflate(R.layout.pulldown_headview, this, false);
 		arrow = (ImageView) header.findViewById(R.id.pulldown_arrow);
@@ -96,7 +94,7 @@ public abstract class PullRefreshLayout extends LinearLayout {
 	public void finishRefreshing() {
 		status = STATUS_DONE;
 		isRefreshing = false;
-		prefs.saveData(UPDATED_AT + mId, String.valueOf(System.currentTimeMillis()));
+		HelpTools.insertXml(UPDATED_AT + mId, String.valueOf(System.currentTimeMillis()));
 		setHeaderTop(hideHeaderHeight);
 	}
 
@@ -187,7 +185,8 @@ public abstract class PullRefreshLayout extends LinearLayout {
 	/** 把“上次更新于…前”写进刷新头。 */
 	private void refreshUpdatedAtValue() {
 		Resources res = getResources();
-		long last = Long.parseLong(prefs.getString(UPDATED_AT + mId, "-1"));
+		String saved = HelpTools.getXml(UPDATED_AT + mId);
+		long last = saved == null ? -1 : Long.parseLong(saved);
 		long passed = System.currentTimeMillis() - last;
 		String text;
 		if (last == -1) {
