@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -39,9 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Classic routes, nearby products, comments, web pages and the map screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,15 @@ public class RoutesPagesTest {
 		shadowOf(getMainLooper()).idle();
 		assertEquals("第1天", day.getText().toString());
 		assertEquals("卢浮宫", texts(points, R.id.tv_name).get(0));
+
+		// a leg of 12.14 km shows with one decimal
+		Intent valley = new Intent().putExtra("url", HelpTools.getUrl("classicRoute/routeDetail/?routeId=3"));
+		TourismDays tech = Robolectric.buildActivity(TourismDays.class, valley).setup().get();
+		ListView techPoints = tech.findViewById(R.id.lv_list);
+		TestSupport.waitFor("route 3", () -> techPoints.getAdapter() != null);
+		tech.findViewById(R.id.tommer_day).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(List.of("1.0km", "12.1km", "结束"), texts(techPoints, R.id.tv_distance));
 	}
 
 	@Test
@@ -113,7 +125,8 @@ public class RoutesPagesTest {
 	@Test
 	public void commentsShowFirstPageThenLoadMoreAtTheEnd() {
 		Intent intent = new Intent().putExtra("pointId", "101");
-		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+		CommentActivity comments = screen.get();
 		ListView list = comments.findViewById(R.id.pulldown_listview);
 		TestSupport.waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
 		List<String> names = texts(list, R.id.tv_name);
@@ -130,6 +143,14 @@ public class RoutesPagesTest {
 		assertEquals("老张", names.get(10));
 		assertEquals(View.VISIBLE, foot.findViewById(R.id.lblBottomComplete).getVisibility());
 		assertEquals(View.GONE, foot.findViewById(R.id.llbottom_addview).getVisibility());
+
+		// leaving the screen and coming back keeps the same comments, once each
+		screen.pause().stop().restart().start().resume();
+		AtomicBoolean settled = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> settled.set(true)); // after any request the return started
+		TestSupport.waitFor("requests", settled::get);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(names, texts(list, R.id.tv_name));
 	}
 
 	@Test

@@ -93,6 +93,10 @@ public class TripTest {
 		spin(nt, R.id.ma_pv, 4); // 5th
 		assertEquals("2030/03/05", date.getText().toString());
 		time.performClick();
+		View minutes = nt.findViewById(R.id.ma_pv); // a tap keeps the wheel where it opened: the field's minute
+		touch(minutes, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(minutes, MotionEvent.ACTION_UP, 1, 1);
+		assertEquals("09:00", time.getText().toString());
 		spin(nt, R.id.minute_pv, 1); // 下午
 		spin(nt, R.id.second_pv, 1); // 2
 		spin(nt, R.id.ma_pv, 30);
@@ -101,8 +105,8 @@ public class TripTest {
 		spin(nt, R.id.number_pv, 1);
 		assertEquals("2", days.getText().toString());
 		hotel.performClick();
-		for (int i = 0; i < 6 && !"丽兹酒店".contentEquals(hotel.getText()); i++) spin(nt, R.id.number_pv, i);
-		assertEquals("丽兹酒店", hotel.getText().toString());
+		spin(nt, R.id.number_pv, 2); // after 卢浮宫（附近的酒店） and 丽兹酒店: plans from the Ritz, as 丽兹酒店 does
+		assertEquals("丽兹酒店（附近的酒店）", hotel.getText().toString());
 
 		TripProLook look = confirm(nt);
 		assertEquals("第一天", text(look, R.id.to_day));

@@ -93,12 +93,7 @@ public class CommentActivity extends BaseActivity implements
 		mlistView.setOnItemClickListener(listener);
 		ListView ll = (ListView) findViewById(R.id.pulldown_listview1);
 		ll.setVisibility(View.GONE);
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		// Runs on every onStart, not just the first, using the current pageindex.
+		// The first page loads once, when the screen opens.
 		doLoadMore();
 	}
 

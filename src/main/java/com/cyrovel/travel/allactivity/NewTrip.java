@@ -277,10 +277,10 @@ public class NewTrip extends BaseActivity {
 				public void onSelect(String text) {
 					hotel = text;
 					ed_hotel.setText(hotel);
-					// Only a plain city name matches here. Picking a suffixed entry leaves
-					// selectHotelId as it was, which starts as the first city's id.
+					// A city's plain name and its nearby-hotel entry both select that city's id.
 					for (int i = 0; i < list.size(); i++) {
-						if (text.equals(list.get(i).getCname())) {
+						if (text.equals(list.get(i).getCname())
+								|| text.equals(list.get(i).getCname() + "（附近的酒店）")) {
 							selectHotelId = list.get(i).getId();
 							break;
 						}
@@ -344,7 +344,7 @@ public class NewTrip extends BaseActivity {
 		// hour_list holds 1–12 without padding, so the stored zero-padded hour is stripped to
 		// match: "09" becomes "9".
 		month_pv.setmCurrentTime(Integer.parseInt(hour) + "");
-		day_pv.setmCurrentTime(Integer.parseInt(intRemove0(min)) + "");
+		day_pv.setmCurrentTime(min);
 
 		year_pv.setOnSelectListener(new PickerView.onSelectListener() {
 			public void onSelect(String text) {

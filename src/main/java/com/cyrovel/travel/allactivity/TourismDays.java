@@ -212,14 +212,10 @@ public class TourismDays extends BaseActivity {
 							im_pt=(CricleImageViews)helper.getView(R.id.im_pt);
 							String time=item.getRplayTime();
 							String distance=item.getDistance();
-							// Play time and distance keep only their first 3 characters, e.g.
-							// "12.75" becomes "12." and "1.25" becomes "1.2".
-							if(time.length()>3){
-								time=time.substring(0,3);
-							}
-							if(distance.length()>3){
-								distance=distance.substring(0,3);
-							}
+							// Play time and distance keep at most one decimal, e.g.
+							// "12.75" becomes "12.7" and "1.25" becomes "1.2".
+							time=time.replaceFirst("(\\.\\d)\\d+$","$1");
+							distance=distance.replaceFirst("(\\.\\d)\\d+$","$1");
 							// The tv_retime label appears only above the first stop of the day.
 							if(position==0){
 								tv_retime.setVisibility(View.VISIBLE);
