@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Account jobs: the login screen (WeChat), phone login, and Mine (profile, binding, logout). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,9 +97,10 @@ public class AccountTest {
 		assertEquals(3, ContanHelp.mCur);
 	}
 
-	/** Job 4 rules: a cancelled WeChat sign-in saves nothing and frees the button; close leaves the screen. */
+	/** Job 4 rules: a cancelled WeChat sign-in saves nothing and frees the button; close or back leaves every login screen. */
 	@Test
 	public void loginScreenCancelledSignInAndClose() {
+		WXResultActivity earlier = Robolectric.buildActivity(WXResultActivity.class).setup().get();
 		WXResultActivity login = Robolectric.buildActivity(WXResultActivity.class).setup().get();
 		click(login, R.id.wei_login);
 		next(login, WXEntryActivity.class);
@@ -106,7 +109,12 @@ public class AccountTest {
 		assertEquals("", new MyData(login).getMyData());
 		assertFalse(login.isFinishing());
 		click(login, R.id.tv_text_right_text);
-		assertTrue(login.isFinishing());
+		assertTrue(login.isFinishing() && earlier.isFinishing());
+
+		earlier = Robolectric.buildActivity(WXResultActivity.class).setup().get();
+		login = Robolectric.buildActivity(WXResultActivity.class).setup().get();
+		login.onBackPressed();
+		assertTrue(login.isFinishing() && earlier.isFinishing());
 	}
 
 	/** Job 5: get code starts the countdown; the code from the SMS console logs in, saves the record and opens Mine. */
@@ -160,6 +168,7 @@ public class AccountTest {
 		waitFor("first login", lp::isFinishing);
 
 		ContanHelp.mCur = 1;
+		WXResultActivity earlier = Robolectric.buildActivity(WXResultActivity.class).setup().get();
 		login = Robolectric.buildActivity(WXResultActivity.class).setup().get();
 		click(login, R.id.ohong_login);
 		LoginPhone again = next(login, LoginPhone.class);
@@ -168,7 +177,7 @@ public class AccountTest {
 		type(again, R.id.ed_yan, TestSupport.smsCode(phone));
 		click(again, R.id.tv_req);
 		waitFor("second login", again::isFinishing);
-		assertTrue(login.isFinishing());
+		assertTrue(login.isFinishing() && earlier.isFinishing());
 		assertEquals(3, ContanHelp.mCur);
 	}
 
@@ -180,6 +189,15 @@ public class AccountTest {
 		String phone = phone();
 		loginByPhone(Robolectric.buildActivity(LoginPhone.class).setup().get(), phone);
 		new MyData(MyApp.getMyApp()).saveMyData(new MyData(MyApp.getMyApp()).getMyData().replace("旅行者", "旧名"));
+		// with the server out of reach the stored record stays as it is
+		String server = getXml("SERVER_URL");
+		HelpTools.insertXml("SERVER_URL", "http://127.0.0.1:1/");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AtomicBoolean settled = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> settled.set(true)); // after the refresh the start sent
+		waitFor("refresh failed", settled::get);
+		HelpTools.insertXml("SERVER_URL", server);
+		assertTrue(stored().getUserName().startsWith("旧名"));
 		ContanHelp.mCur = 1;
 		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = ctl.get();
@@ -204,6 +222,9 @@ public class AccountTest {
 		assertEquals("已绑定", text(main, R.id.tv_weix));
 		assertFalse(main.findViewById(R.id.tv_weix).isEnabled());
 
+		// a record without its mall id, not yet cached: the mall id is looked up by this user's id
+		HelpTools.deletXml("unionId");
+		new MyData(main).saveMyData(new MyData(main).getMyData().replace("\"mallId\":\"" + r.getMallId() + "\"", "\"mallId\":\"\""));
 		click(main, R.id.tv_mall);
 		follow(webOf(shown(main)), getUrl("h5/goods/8002"));
 		next(main, YzWebViews.class);

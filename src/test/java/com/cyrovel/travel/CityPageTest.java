@@ -77,7 +77,7 @@ public class CityPageTest {
 		signIn("[1]");
 		MainActivityAll city = tapCity(main, R.id.ll_parli);
 		String all = "[A 卢浮宫区] A1 卢浮宫, 购 卢浮宫门票, A2 杜乐丽花园, A3 丽兹酒店, A4 老佛爷百货, A5 安杰莉娜茶室, "
-				+ "[B 埃菲尔铁塔区] B1 埃菲尔铁塔, 购 埃菲尔铁塔登顶票, B2 塞纳河游船, 购 塞纳河游船船票, B3 普尔曼埃菲尔铁塔酒店, B4 人类咖啡馆, "
+				+ "[B 埃菲尔铁塔区] B1 埃菲尔铁塔, 购 埃菲尔铁塔登顶票, B2 塞纳河游船, 购 塞纳河游船船票, 购 塞纳河夜游船票, B3 普尔曼埃菲尔铁塔酒店, B4 人类咖啡馆, "
 				+ "[C 蒙马特区] C1 圣心大教堂, C2 红磨坊, C3 双磨坊咖啡馆, "
 				+ "[D 拉丁区] D1 巴黎圣母院, D2 莎士比亚书店, D3 花神咖啡馆, D4 先贤祠酒店, D5 乐蓬马歇百货";
 		assertEquals(all, rows(city));
@@ -85,7 +85,7 @@ public class CityPageTest {
 		assertEquals(View.GONE, city.findViewById(R.id.tv_acti).getVisibility());
 
 		int[] bar = {R.id.ll_look, R.id.ll_sleep, R.id.ll_food, R.id.ll_shopping, R.id.ll_play};
-		String[] shown = {"[观] A1, 购, B1, 购, C1, D1", "[宿] A3, B3, D4", "[食] A5, B4, C3, D3", "[购] A4, D2, D5", "[乐] A2, B2, 购, C2"};
+		String[] shown = {"[观] A1, 购, B1, 购, C1, D1", "[宿] A3, B3, D4", "[食] A5, B4, C3, D3", "[购] A4, D2, D5", "[乐] A2, B2, 购, 购, C2"};
 		for (int i = 0; i < bar.length; i++) {
 			city.findViewById(bar[i]).performClick();
 			idle();
@@ -171,6 +171,9 @@ public class CityPageTest {
 		idle();
 		MapView map = city.findViewById(R.id.altMapView);
 		float zoom = map.getZoomLevel();
+		assertEquals("Paris's 0.2° across the 320 dp screen", 12f, zoom, 0f);
+		map.setZoom(15f); // the user zooms in to tell the markers apart
+		idle();
 		tapMarker(map, 48.860611, 2.337644);
 		assertEquals(View.VISIBLE, city.findViewById(R.id.ll_item).getVisibility());
 		assertEquals("A1 卢浮宫", card(city));
@@ -310,7 +313,7 @@ public class CityPageTest {
 		next(order, WXPayEntryActivity.class);
 		waitFor("the membership", () -> MainActivityAll.Isauthor);
 		idle();
-		assertEquals(20, rows(city).split(", ").length);
+		assertEquals(21, rows(city).split(", ").length);
 		assertEquals(View.VISIBLE, city.findViewById(R.id.scro_view).getVisibility());
 		// the drawer made before joining searches the refreshed list
 		assertEquals("安杰莉娜茶室", type(openSearch(drawer(city, FragmentDraOne.class)), "安杰"));

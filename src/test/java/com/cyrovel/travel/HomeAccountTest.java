@@ -32,11 +32,15 @@ import com.cyrovel.travel.main.MainActivityAll;
 import com.cyrovel.travel.main_index.Destination;
 import com.cyrovel.travel.main_index.MainActivity;
 import com.cyrovel.travel.main_index.Mall;
+import com.cyrovel.travel.shareds.OpenCityData;
 import com.cyrovel.travel.util.HelpTools;
 import com.selraro.travel.R;
 import com.selraro.travel.wxapi.WXResultActivity;
 import com.youzan.sdk.YouzanSDK;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.junit.After;
 import org.junit.Before;
@@ -131,16 +135,23 @@ public class HomeAccountTest {
 
 	/** Job 2: open cities highlighted; an open one opens its city page; the advert's links open TourismDays and WebViews. */
 	@Test
-	public void destinationHighlightsOpenCitiesAndOpensThem() throws IOException {
+	public void destinationHighlightsOpenCitiesAndOpensThem() throws IOException, JSONException {
 		MainActivity main = openCities();
 		for (int id : new int[] {R.id.iv_parli, R.id.iv_guig, R.id.iv_name2, R.id.iv_line2})
 			assertTrue(main.findViewById(id).isSelected());
 		for (int id : new int[] {R.id.iv_jinddu, R.id.iv_mangu, R.id.iv_qinmai, R.id.iv_xiya, R.id.iv_name3, R.id.iv_name6})
 			assertFalse(main.findViewById(id).isSelected());
+		// the cached reply may list the open cities in another order: each city still opens with its own entry
+		OpenCityData cache = new OpenCityData(main);
+		JSONObject reply = new JSONObject(cache.getMyData());
+		JSONArray cities = reply.getJSONArray("result"), reversed = new JSONArray();
+		for (int i = cities.length() - 1; i >= 0; i--) reversed.put(cities.get(i));
+		cache.saveMyData(reply.put("result", reversed).toString());
 		click(main, R.id.ll_guig);
 		MainActivityAll city = next(main, MainActivityAll.class);
 		assertEquals("2", MainActivityAll.cityId);
 		assertEquals("硅谷", MainActivityAll.cityName);
+		assertEquals("硅谷", MainActivityAll.opencity.getName());
 		assertEquals("硅谷地图", text(city, R.id.tv_text_center_right));
 
 		WebView ad = main.findViewById(R.id.webv);
@@ -188,6 +199,14 @@ public class HomeAccountTest {
 		waitFor("shop page", () -> goods.equals(loaded(page)));
 		assertFalse(HelpTools.isEmpty(getXml("unionId")));
 		assertEquals(getXml("unionId"), YouzanSDK.getCurrentUser().getUserId());
+		// the page's links load once, in the view; a phone link goes to the dialer only
+		WebView view = page.findViewById(R.id.webv);
+		String other = getUrl("h5/goods/8002");
+		follow(view, other);
+		assertEquals(other, loaded(page));
+		follow(view, "tel:000-55501234");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+		assertEquals(other, loaded(page));
 	}
 
 	// ---- steps

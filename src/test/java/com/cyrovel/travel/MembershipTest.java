@@ -44,8 +44,8 @@ import java.util.List;
 /** Membership of a city club: by activation code (always refused) or by WeChat Pay (unpaid unless a test says paid). */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
-	// Paris: 17 points, 12 of them open to all (status "0"); goods rows hang on 101, 106 (open) and 107
-	private static final int OPEN_ROWS = 12 + 2, ALL_ROWS = 17 + 3;
+	// Paris: 17 points, 12 of them open to all (status "0"); goods rows hang on 101, 106 (open) and 107 (two)
+	private static final int OPEN_ROWS = 12 + 2, ALL_ROWS = 17 + 4;
 
 	@Before
 	public void setUp() {

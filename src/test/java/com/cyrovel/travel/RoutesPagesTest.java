@@ -96,6 +96,15 @@ public class RoutesPagesTest {
 		assertEquals("第1天", day.getText().toString());
 		assertEquals("卢浮宫", texts(points, R.id.tv_name).get(0));
 
+		// a pull that fails leaves the routes shown, and a tap still opens the route of that row
+		String server = HelpTools.getXml("SERVER_URL");
+		HelpTools.insertXml("SERVER_URL", "http://127.0.0.1:1/");
+		TestSupport.pull(routes.findViewById(R.id.pulldown_refreshview));
+		TestSupport.waitFor("failed refresh", () -> routes.findViewById(R.id.loading_empty_prompt_linear).isShown());
+		HelpTools.insertXml("SERVER_URL", server);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("蒙马特一日游", TestSupport.next(routes, TourismDays.class).getIntent().getStringExtra("title"));
+
 		// a leg of 12.14 km shows with one decimal
 		Intent valley = new Intent().putExtra("url", HelpTools.getUrl("classicRoute/routeDetail/?routeId=3"));
 		TourismDays tech = Robolectric.buildActivity(TourismDays.class, valley).setup().get();

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -149,6 +151,20 @@ public final class TestSupport {
 
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A finger drawn down the list from its top, far past the refresh header. */
+	public static void pull(View refresh) {
+		touch(refresh, MotionEvent.ACTION_DOWN, 100, 20);
+		for (int y = 40; y <= 600; y += 40) touch(refresh, MotionEvent.ACTION_MOVE, 100, y);
+		touch(refresh, MotionEvent.ACTION_UP, 100, 600);
+	}
+
+	public static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	private static final class Tee extends PrintStream {

@@ -1,7 +1,9 @@
 package com.cyrovel.travel;
 
 import static android.os.Looper.getMainLooper;
+import static com.cyrovel.travel.TestSupport.pull;
 import static com.cyrovel.travel.TestSupport.text;
+import static com.cyrovel.travel.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -355,20 +356,6 @@ public class TripTest {
 		touch(list, MotionEvent.ACTION_MOVE, x - 200, y);
 		touch(list, MotionEvent.ACTION_UP, x - 200, y);
 		layout((Activity) list.getContext());
-	}
-
-	/** A finger drawn down the list from its top, far past the refresh header. */
-	private static void pull(View refresh) {
-		touch(refresh, MotionEvent.ACTION_DOWN, 100, 20);
-		for (int y = 40; y <= 600; y += 40) touch(refresh, MotionEvent.ACTION_MOVE, 100, y);
-		touch(refresh, MotionEvent.ACTION_UP, 100, 600);
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	private static void layout(Activity a) {

@@ -134,8 +134,8 @@ public class LoginPhone extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 tv_pheon_error.setVisibility(View.INVISIBLE);
-                // Every edit hides the format error. tv_req is only re-evaluated when the number
-                // has 11 digits and no countdown is running.
+                // Every edit hides the format error and re-evaluates tv_req: it needs a 4-digit
+                // code and a phone that passes checkMobile, as in the ed_yan watcher.
                 phone = ed_phone.getText().toString().trim();
                 if (phone.length() == 11) {
                     if (MyTimer.isRuning) {
@@ -145,18 +145,18 @@ public class LoginPhone extends BaseActivity {
                     } else {
                         tv_yan.setTextColor(context.getResources().getColor(com.mapbox.mapboxsdk.R.color.white));
                         tv_yan.setSelected(true);
-                        if (yz.length() == 4) {
-                            tv_req.setSelected(true);
-                            tv_req.setEnabled(true);
-                        } else {
-                            tv_req.setSelected(false);
-                            tv_req.setEnabled(false);
-                        }
                     }
                 } else {
                     tv_yan.setSelected(false);
 
                     tv_yan.setTextColor(Color.parseColor("#8a8c8e"));
+                }
+                if (yz.length() == 4 && MyRegExputil.checkMobile(phone)) {
+                    tv_req.setSelected(true);
+                    tv_req.setEnabled(true);
+                } else {
+                    tv_req.setSelected(false);
+                    tv_req.setEnabled(false);
                 }
             }
         });
@@ -362,7 +362,7 @@ public class LoginPhone extends BaseActivity {
                         if (from.equals("MainActivityAll")) {
 
                             finishToTop();
-                            ArrayList<Activity> arr = MyApp.getMyApp().getActivities();
+                            ArrayList<Activity> arr = new ArrayList<Activity>(MyApp.getMyApp().getActivities());
                             for (Activity a : arr) {
                                 if (a instanceof WXResultActivity) {
                                     a.finish();
@@ -373,7 +373,7 @@ public class LoginPhone extends BaseActivity {
                             ContanHelp.mCur = 3;
 
                             finishToTop();
-                            ArrayList<Activity> arr = MyApp.getMyApp().getActivities();
+                            ArrayList<Activity> arr = new ArrayList<Activity>(MyApp.getMyApp().getActivities());
                             for (Activity a : arr) {
                                 if (a instanceof WXResultActivity) {
                                     a.finish();
@@ -408,7 +408,7 @@ public class LoginPhone extends BaseActivity {
 
                         finishToTop();
                         if (from.equals("MainActivityAll")) {
-                            ArrayList<Activity> arr = MyApp.getMyApp().getActivities();
+                            ArrayList<Activity> arr = new ArrayList<Activity>(MyApp.getMyApp().getActivities());
                             for (Activity a : arr) {
                                 if (a instanceof WXResultActivity) {
                                     a.finish();

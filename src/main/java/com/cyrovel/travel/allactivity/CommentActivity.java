@@ -104,8 +104,8 @@ public class CommentActivity extends BaseActivity implements
 			userId="-1";
 		}
 		
-		// Stops onRefresh and onLoadMore from starting another request. It is only cleared in
-		// onSuccess after a non-empty list is shown.
+		// Stops onRefresh and onLoadMore from starting another request. It is cleared in onSuccess,
+		// also when the list stays empty.
 		isLoading = true;
 		String[] params = { HelpTools.getUrl("comment/list/"),
 				"userId," + userId, "pointId," + pointId,
@@ -196,6 +196,7 @@ public class CommentActivity extends BaseActivity implements
 		// 若返回为null
 		if (mList == null || mList.size() == 0) {
 			onFail();
+			isLoading = false;
 			loading_text.setText("暂时没有评论");
 			re_loading.setVisibility(View.INVISIBLE);
 			// 移除加载更多

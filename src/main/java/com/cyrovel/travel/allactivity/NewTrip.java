@@ -1,6 +1,7 @@
 package com.cyrovel.travel.allactivity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
@@ -120,7 +121,7 @@ public class NewTrip extends BaseActivity {
 			// 24-hour form, as ed_time shows it.
 			params[0] = HelpTools
 					.getUrl("route/makeRoute1_1_5/?name="
-							+ ed_name.getText().toString() + "&pointIds="
+							+ Uri.encode(ed_name.getText().toString()) + "&pointIds="
 							+ poid + "&start=" + year + month + day + hour24()
 							+ min + "&days=" + days + "&depotId="
 							+ selectHotelId + "&urbanId="
@@ -136,8 +137,7 @@ public class NewTrip extends BaseActivity {
 								.stringToGson(t.second, NewTripBean.class);
 						if (bean == null) {
 							HelpTools.ShowById(context, R.string.network);
-						}
-						if (bean.getCode() == 200) {
+						} else if (bean.getCode() == 200) {
 							Intent intent = new Intent(context,
 									TripProLook.class);
 							Bundle bundle = new Bundle();
@@ -169,7 +169,7 @@ public class NewTrip extends BaseActivity {
 			String[] params = new String[2];
 			params[0] = HelpTools
 					.getUrl("route/editRoute1_1_5/?name="
-							+ ed_name.getText().toString() + "&pointIds="
+							+ Uri.encode(ed_name.getText().toString()) + "&pointIds="
 							+ poid + "&start=" + year + month + day + hour24()
 							+ min + "&days=" + days + "&depotId="
 							+ selectHotelId + "&urbanId="
@@ -412,6 +412,8 @@ public class NewTrip extends BaseActivity {
 			year = times[0];
 			month = times[1];
 			day = times[2];
+			int currentYear = Integer.parseInt(year);
+			isLeapYear = (currentYear % 4 == 0 && currentYear % 100 != 0) || currentYear % 400 == 0;
 			// Years 2000 to 2079, because endYear is exclusive. Months are 01–12, since monthCount
 			// is exclusive.
 			for (int i = 2000; i < endYear; i++) {
@@ -435,8 +437,8 @@ public class NewTrip extends BaseActivity {
 		year_pv.setOnSelectListener(new PickerView.onSelectListener() {
 			@Override
 			public void onSelect(String text) {
-				// Gregorian rule: 2000 is a leap year and 1900 is not. isLeapYear is only set
-				// here, so February shows 28 days until a year is picked.
+				// Gregorian rule: 2000 is a leap year and 1900 is not. isLeapYear is first set
+				// from the current year and again here when a year is picked.
 				int currentYear = Integer.parseInt(text);
 				if ((currentYear % 4 == 0 && currentYear % 100 != 0)
 						|| currentYear % 400 == 0) {

@@ -191,10 +191,11 @@ public class OtherProduct extends BaseActivity {
 							}
 
 							break;
-						// For any code other than 200, the server message is shown and the current
-						// adapter stays in place.
+						// For any code other than 200, the server message is shown, the pull control
+						// stops and the current adapter stays in place.
 						default:
 							HelpTools.ShowByStr(context, bean.getMsg());
+							refreshView.finishRefreshing();
 							break;
 						}
 

@@ -102,11 +102,11 @@ public class SturaRoute extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context, TourismDays.class);
-				// The position indexes bean's result list, which the current adapter was built
-				// from. Each load replaces bean.
-				String id2 = bean.getResult().get(position).getId();
-				intent.putExtra("title", bean.getResult().get(position)
-						.getCname());
+				// The row is read from the adapter shown, since a later load replaces bean even
+				// when it fails.
+				AllStruaRouteBean.allRoutebean route = (AllStruaRouteBean.allRoutebean) adapter.getItem(position);
+				String id2 = route.getId();
+				intent.putExtra("title", route.getCname());
 				intent.putExtra("url", HelpTools
 						.getUrl("classicRoute/routeDetail/" + "?routeId=" + id2));
 
@@ -121,6 +121,8 @@ public class SturaRoute extends BaseActivity {
 	public void loaddata() {
 		String urlage = HelpTools.getUrl("classicRoute/routeList/");
 		String paramsStr = "urbanId," + MainActivityAll.cityId;
+		// Blocks a pull from starting another request until this one finishes.
+		isLoading = true;
 		// The returned value becomes the flag passed on the next load.
 		fristload = progress.createDialog(R.string.loading_show_start,
 				fristload);
@@ -132,6 +134,7 @@ public class SturaRoute extends BaseActivity {
 					if (progress != null) {
 						progress.close();
 					}
+					isLoading = false;
 					// bean is assigned before the code check, so it holds the latest response even
 					// when that response is rejected.
 					bean = (AllStruaRouteBean) ParmsJson.stringToGson(

@@ -84,9 +84,8 @@ public class YzWebViews extends BaseActivity {
 	@Override
 	protected void init() {
 		url = rootBundle.getString("url", "");
-		// userId and mallId both read the "unionId" preference, and userId is what is sent to
-		// mall/getMallId/.
-		userId = HelpTools.getXml("unionId");
+		// userId is the logged-in user's id, which is sent to mall/getMallId/.
+		userId = HelpTools.getXml("userId");
 		webView = (WebView) findViewById(R.id.webv);
 		webView.getSettings().setBlockNetworkImage(false);
 		WebSettings setting = webView.getSettings();
@@ -102,7 +101,8 @@ public class YzWebViews extends BaseActivity {
 				String urls = url.toString();
 				holdTitle(urls);
 				// Links starting with "tel" open the dialer instead of loading. substring(0, 3)
-				// needs a URL of at least 3 characters.
+				// needs a URL of at least 3 characters. Either way the link is handled here, so
+				// the WebView itself loads nothing.
 				boolean b = urls.substring(0, 3).equals("tel");
 				if (b) {
 					Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -112,7 +112,7 @@ public class YzWebViews extends BaseActivity {
 				} else {
 					view.loadUrl(url);
 				}
-				return false;
+				return true;
 			}
 
 		});

@@ -10,8 +10,7 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 /**
- * Sets up a two-item swipe menu on the given list. The menu is only installed once
- * initMenuListView runs.
+ * Sets up a two-item swipe menu on the given list, installed when the helper is created.
  */
 public class CeHua {
 	SwipeMenuListView listview;
@@ -19,6 +18,7 @@ public class CeHua {
 	public CeHua(SwipeMenuListView listview,Context context){
 		this.context=context;
 		this.listview=listview;
+		initMenuListView();
 	}
 	private void initMenuListView() {
 		SwipeMenuCreator creator = new SwipeMenuCreator() {

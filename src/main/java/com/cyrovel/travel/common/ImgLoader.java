@@ -215,6 +215,7 @@ public class ImgLoader {
 			// 通过HttpClient对象来请求某个地址
 			HttpClient client = new DefaultHttpClient();// 开启一个客户端
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connect_timeout);// 设置5秒超时
+			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, read_timeout);// 数据读取超时
 
 			HttpGet httpGet = null;
 			if (imageUrl.indexOf("http") == -1) {
@@ -261,7 +262,7 @@ public class ImgLoader {
 			// image. file is still null if the failure happened before it was assigned, and
 			// delete(null) returns false.
 			FileHelper.delete(file);
-			Log.i("ZYB", e.getMessage());
+			Log.i("ZYB", "" + e.getMessage());
 		}
 		return m_bitmap;
 
@@ -275,7 +276,7 @@ public class ImgLoader {
 	public static String getAddImg(String cacheUrl,String imgUrl){
 		// cacheUrl must end with a separator because the file name is appended directly, e.g.
 		// "/x/cache/" + "a.jpg". An existing file is returned without a download. A failed
-		// download returns null.
+		// download returns null and leaves no file.
 		String imgFile = "";
 		final String split = "/";
 		//URL图片
@@ -308,11 +309,15 @@ public class ImgLoader {
 					fileOutputStream.write(m_byte, 0, length);
 				}
 				fileOutputStream.close();
+				inputStream.close();
+				conn.disconnect();
 				//SDcard缓存路劲
 				imgFile = photoFile.getAbsolutePath();
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			// A partly written file is removed, so a later call downloads it again.
+			FileHelper.delete(file);
 			imgFile = null;
 		} catch (Throwable tt) {
 			// Errors are rethrown; only Exceptions turn into a null result.

@@ -26,6 +26,8 @@ public class NoSelectHotelAdapter extends BaseAdapter {
 	protected ExecutorService mExecutorService;
 	public void setmDatas(List mDatas) {
 		this.mDatas = mDatas;
+		// 新列表同样在头部插入“备选酒店”标题占位
+		this.mDatas.add(0, xxdd);
 		notifyDataSetChanged();
 	}
 	public List getmDatas() {

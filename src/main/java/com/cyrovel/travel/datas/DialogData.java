@@ -164,16 +164,16 @@ public class DialogData {
 	}
 
 	private void dayRefresh(int i_day) {
-		// Grows or shrinks day_list in place to exactly i_day unpadded labels "1".."i_day". If the
-		// selected day falls past the new end, it resets to "1". For example, "31" in a 31-day
-		// month becomes "1" when switching to a 28-day February.
+		// Grows or shrinks day_list in place to exactly i_day padded labels "01".."i_day", as the
+		// current day is padded. If the selected day falls past the new end, it resets to "01".
+		// For example, "31" in a 31-day month becomes "01" when switching to a 28-day February.
 		while (day_list.size() != i_day) {
 			if (day_list.size() < i_day) {
-				day_list.add((day_list.size() + 1) + "");
+				day_list.add(timeFormat(day_list.size() + 1));
 			} else {
 				day_list.remove(day_list.size() - 1);
 				if (Integer.parseInt(day) > i_day) {
-					day = "1";
+					day = timeFormat(1);
 				}
 			}
 

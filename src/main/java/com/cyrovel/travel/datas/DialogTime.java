@@ -68,10 +68,9 @@ public class DialogTime {
 		day = options[2];
 
 		for (int i = 0; i < 24; i++) {
-			// Hour zero is listed as "0" while 1 to 23 are padded, giving "0", "01", "02" and so
-			// on.
+			// Every hour is padded, "00" to "23", as the current hour from unDPTime is.
 			if (i == 0) {
-				year_list.add(i + "");
+				year_list.add(timeFormat(i));
 			} else {
 
 				year_list.add(timeFormat(i));

@@ -25,10 +25,10 @@ public class Timedp {
 		// Each branch needs the rounded unit to be at least 2. For example, 61 s elapsed gives
 		// "2m前". A future timestamp makes every unit at most zero and yields "刚刚".
 		if(day-1 > 0){
-			sb.append(day+"h");
+			sb.append(day+"d");
 		}else if(hour-1 > 0){
 			if(hour >= 24){
-				sb.append("1h");
+				sb.append("1d");
 			}else{
 				sb.append(hour+"h");
 			}

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -219,11 +220,12 @@ public class FragmentDraOne extends BaseFragment {
         });
         View vv = LayoutInflater.from(context).inflate(R.layout.drawaber_ce, null);
         int[] out = new int[2];
-        // The popup is offset by re_back's on-screen x and y.
+        // The popup is placed at re_back's on-screen x and y, in re_back's window: vv is never
+        // attached, so it has no window to show the popup in.
         re_back.getLocationOnScreen(out);
         int x = out[0];
         int y = out[1];
-        pop.showAsDropDown(vv,  x, y);//展示至第一个视图的最底部
+        pop.showAtLocation(re_back, Gravity.NO_GRAVITY, x, y);//展示至第一个视图的最底部
     }
 
 

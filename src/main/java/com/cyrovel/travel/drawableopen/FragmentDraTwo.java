@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -271,10 +272,11 @@ public class FragmentDraTwo extends BaseFragment  {
 		// 动态设置popupWindow在view下适配屏幕
 		int[] locations = new int[2];
 		re_back.getLocationOnScreen(locations);
-		// The popup is offset by re_back's position on screen.
+		// The popup is placed at re_back's position on screen, in re_back's window: vv is never
+		// attached, so it has no window to show the popup in.
 		int x = locations[0]; // 控件在X轴上的坐标
 		int y = locations[1]; // 控件在Y轴上的坐标
-		pop.showAsDropDown(vv, x, y);
+		pop.showAtLocation(re_back, Gravity.NO_GRAVITY, x, y);
 
 	}
 

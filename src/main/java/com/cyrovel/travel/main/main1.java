@@ -134,6 +134,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 		goodsList = MainActivityAll.getGoodsList();
 		AllCityBean.ListCity al = new AllCityBean.ListCity();
 		for (int i = 0; i < thisSourceDateList.size(); i++) {
+			int n = 0;
 			for (int j = 0; j < goodsList.size(); j++) {
 				String id = thisSourceDateList.get(i).getId();
 				String id1 = goodsList.get(j).getPointId();
@@ -149,18 +150,20 @@ public class main1 extends BaseFragment implements Drawable_right {
 					al.setLinkKey(goodsList.get(j).getLinkKey());
 					al.setStatus(thisSourceDateList.get(i).getStatus());
 					al.setZoomLevel(thisSourceDateList.get(i).getZoomLevel());
-					// Each goods row is inserted directly after the point whose id matches its
-					// point id. It copies that point's sort letters, attribute and status, so it
-					// falls in the same section and the same category filter. The copied logo and
-					// link key mark it as a goods row.
-					thisSourceDateList.add(i + 1, al);
-					// Skips the index past the row just inserted, so the outer loop does not
-					// compare the new goods row as if it were a point.
-					i = i + 1;
+					// Each goods row is inserted after the point whose id matches its point id,
+					// behind that point's earlier goods rows. It copies that point's sort letters,
+					// attribute and status, so it falls in the same section and the same category
+					// filter. The copied logo and link key mark it as a goods row.
+					thisSourceDateList.add(i + 1 + n, al);
+					// Counts the rows inserted for this point; i stays on the point until its goods
+					// are done, then skips past them so the outer loop does not compare a goods row
+					// as if it were a point.
+					n++;
 					int c=MainActivityAll.getSourceDateList().size();
 					System.out.println(""+c);
 				}
 			}
+			i = i + n;
 		}
 		int c=MainActivityAll.getSourceDateList().size();
 		System.out.println(""+c);
@@ -1220,12 +1223,13 @@ public class main1 extends BaseFragment implements Drawable_right {
 	};
 
 	/**
-	 * Marks the first row with this id as selected and raises the shared count. The route button
+	 * Marks the first unselected row with this id as selected and raises the shared count; a row
+	 * already selected is not counted again. The route button
 	 * becomes active (selected, white text) once two or more are chosen.
 	 */
 	private void addSelect(String id) {
 		for (int i = 0; i < thisSourceDateList.size(); i++) {
-			if (thisSourceDateList.get(i).getId().equals(id)) {
+			if (thisSourceDateList.get(i).getId().equals(id) && !thisSourceDateList.get(i).getSel()) {
 				thisSourceDateList.get(i).setSel(true);
 				selcity = selcity + 1;
 				// The loop returns only once the count is above 1. At 1 or below it keeps

@@ -113,14 +113,15 @@ public class main2 extends BaseFragment implements
 		float dpwidth = DensityUtils.px2dp(context, width);
 
 		// Derive the map zoom levels from the configured spans and the screen width in dp
+		// (base-2 logarithm: each zoom step doubles the scale)
 		zoom_One = 22 - Math.rint(Math.log(zoomFirst * MERCATOR_RADIUS * Math.PI
-                        / (dpwidth * 180)));
+                        / (dpwidth * 180)) / Math.log(2));
 
 		zoom_Two = 22 - Math.rint(Math.log(zoomSecond * MERCATOR_RADIUS
-				* Math.PI / (dpwidth * 180)));
+				* Math.PI / (dpwidth * 180)) / Math.log(2));
 
 		zoom_Three = 22 - Math.rint(Math.log(zoomThird * MERCATOR_RADIUS
-				* Math.PI / (dpwidth * 180)));
+				* Math.PI / (dpwidth * 180)) / Math.log(2));
 
 		zoom = zoom_One;
 		aldata();
@@ -145,7 +146,9 @@ public class main2 extends BaseFragment implements
 	}
 
 	public void reData() {
-		// The marker lists are replaced so that AllMarker starts from an empty list_threeMarker.
+		// The marker lists are replaced so that AllMarker starts from an empty list_threeMarker,
+		// and the old overlay is taken off the map before AllMarker adds the new one.
+		mMapView.removeOverlayAll();
 		thisSourceDateList = new ArrayList<AllCityBean.ListCity>();
 		list_allMarker = new ArrayList<Marker>();
 		list_oneMarker = new ArrayList<Marker>();

@@ -177,8 +177,8 @@ public class Destination extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		// opencity(n) picks entry n-1 of the cached result list by position, not by city id. A
-		// null result means the cache has no such entry, and only a notice is shown.
+		// opencity(n) picks the entry of the cached result list whose city id is n. A null result
+		// means the cache has no such entry, and only a notice is shown.
 		AllOpenCityBean.opencitybean opencity;
 		switch (v.getId()) {
 		case R.id.ll_parli:{//巴黎
@@ -403,10 +403,18 @@ public class Destination extends BaseFragment {
 		try {
 			opendata = new OpenCityData(context);
 			AllOpenCityBean bean = (AllOpenCityBean) ParmsJson.stringToGson(opendata.getMyData().toString(), AllOpenCityBean.class);
-			int j = bean.getResult().size();
-			if (i>j) {
+			// The result may hold only some cities, in any order: j is the position of the entry
+			// whose id is i, and i then becomes that position plus one for the lookup below.
+			int j = -1;
+			for (int k = 0; k < bean.getResult().size(); k++) {
+				if (String.valueOf(i).equals(bean.getResult().get(k).getId())) {
+					j = k;
+				}
+			}
+			if (j < 0) {
 				opencity= null;
 			}else{
+				i = j + 1;
 				if (bean == null) {
 					opencity= null;
 				} else {

@@ -40,7 +40,6 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide);
 		context = this;
 		activity = this;

@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements ObMineData {
                     @Override
                     public void onFinish(Pair<String, String> result) {
                         LoginResultBean loginResultBean = (LoginResultBean) ParmsJson.stringToGson(result.second, LoginResultBean.class);
-                        if (loginResultBean.getCode() == 200) {
+                        if (loginResultBean != null && loginResultBean.getCode() == 200) {
                             MyData m = new MyData(context);
                             m.saveMyData(result.second);
                         }

@@ -69,12 +69,24 @@ public class Mine extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case PHTO:
-				bitmap = ImgLoader.LoadImageFromNetwork(context, headPhoto, R.drawable.img_head);
-				// The image is only replaced when a bitmap comes back, so a failed load keeps what
-				// the layout already shows.
-				if (bitmap != null) {
-					im_img.setImageBitmap(bitmap);
-				}
+				// The download runs on its own thread; the bitmap is set back on this handler's.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final Bitmap loaded = ImgLoader.LoadImageFromNetwork(context, headPhoto, R.drawable.img_head);
+						// The image is only replaced when a bitmap comes back, so a failed load keeps
+						// what the layout already shows.
+						if (loaded != null) {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									bitmap = loaded;
+									im_img.setImageBitmap(bitmap);
+								}
+							});
+						}
+					}
+				}).start();
 				break;
 			}
 		}

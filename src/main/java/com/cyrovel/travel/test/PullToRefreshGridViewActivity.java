@@ -19,6 +19,7 @@ import com.cyrovel.travel.common.CommonAdapter;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.datas.Timedp;
+import com.cyrovel.travel.main.MainActivityAll;
 import com.cyrovel.travel.util.GetDataByGetTask;
 import com.cyrovel.travel.util.HelpTools;
 import com.cyrovel.travel.util.ParmsJson;
@@ -67,10 +68,10 @@ public class PullToRefreshGridViewActivity extends BaseActivity {
 
     private void getAdapter() {
         isLoading = true;
-        HelpTools.getXml("userId");
+        String userId = HelpTools.getXml("userId");
         String paramsVal = HelpTools.getUrl("route/routeList/");
-        String pramas = "userId,e813d1a8";
-        String pramas1 = "urbanId,1";
+        String pramas = "userId," + userId;
+        String pramas1 = "urbanId," + MainActivityAll.cityId;
         isRefreshed = progress.createDialog(R.string.loading_show_start, isRefreshed);
         new GetDataByGetTask(new com.cyrovel.travel.util.Callback<Pair<String, String>>() {
 
@@ -145,6 +146,7 @@ public class PullToRefreshGridViewActivity extends BaseActivity {
                         }
                     } else {
                         HelpTools.ShowByStr(context, bean.getMsg());
+                        refreshView.finishRefreshing();
                     }
                 }
 
@@ -207,8 +209,8 @@ public class PullToRefreshGridViewActivity extends BaseActivity {
      */
     private void editorTrip(String routeId) {
         String paramsVal = HelpTools.getUrl("/route/routeDetail/");
-        String pramas = "userId,e813d1a8";
-        String pramas1 = "routeId,1";
+        String pramas = "userId," + HelpTools.getXml("userId");
+        String pramas1 = "routeId," + routeId;
         new GetDataByGetTask(new com.cyrovel.travel.util.Callback<Pair<String, String>>() {
             @Override
             public void onFinish(Pair<String, String> t) {

@@ -55,6 +55,7 @@ public class MyTimerText implements MyCloseable {
         if (isRuning) {
             return true;
         }
+        lastRequestTime = HelpTools.getXml("lastRequestCodeTime");
         if (lastRequestTime == null) {
             return false;
         } else {

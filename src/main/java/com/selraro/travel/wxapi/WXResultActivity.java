@@ -92,7 +92,7 @@ public class WXResultActivity extends BaseActivity {
 
 			finishToTop();
 			// 销毁所有登录选择界面
-			ArrayList<Activity> activities = MyApp.getMyApp().getActivities();
+			ArrayList<Activity> activities = new ArrayList<Activity>(MyApp.getMyApp().getActivities());
 			for (Activity activity : activities) {
 				if (activity instanceof WXResultActivity) {
 					activity.finish();
@@ -125,7 +125,7 @@ public class WXResultActivity extends BaseActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		finishToTop();
-		ArrayList<Activity> activities = MyApp.getMyApp().getActivities();
+		ArrayList<Activity> activities = new ArrayList<Activity>(MyApp.getMyApp().getActivities());
 		for (Activity activity : activities) {
 			if (activity instanceof WXResultActivity) {
 				activity.finish();
@@ -183,8 +183,8 @@ public class WXResultActivity extends BaseActivity {
 							finishToTop();
 
 							// 销毁所有登录选择界面
-							ArrayList<Activity> activities = MyApp.getMyApp()
-									.getActivities();
+							ArrayList<Activity> activities = new ArrayList<Activity>(
+									MyApp.getMyApp().getActivities());
 							for (Activity activity : activities) {
 								if (activity instanceof WXResultActivity) {
 									activity.finish();
@@ -265,8 +265,8 @@ public class WXResultActivity extends BaseActivity {
 								finishToTop();
 
 								// 销毁所有登录选择界面
-								ArrayList<Activity> activities = MyApp
-										.getMyApp().getActivities();
+								ArrayList<Activity> activities = new ArrayList<Activity>(
+										MyApp.getMyApp().getActivities());
 								for (Activity activity : activities) {
 									if (activity instanceof WXResultActivity) {
 										activity.finish();
