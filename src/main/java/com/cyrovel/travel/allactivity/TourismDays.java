@@ -120,12 +120,23 @@ public class TourismDays extends BaseActivity {
 						tv_text_center.setText(title+"("+days+"天)");
 						tv_text.setText(bean.getResult().getRouteDesc());
 						tv_time.setText("最佳时间："+bean.getResult().getBestTime());
-						String path = HelpTools.getXml("PIC_ROUTEC_PATH");
-						Bitmap bitmap = ImgLoader.LoadImageFromNetwork(context,
-								path + img, 4);
-						if (bitmap != null) {
-							ig_lo.setImageBitmap(bitmap);
-						}
+						final String path = HelpTools.getXml("PIC_ROUTEC_PATH");
+						// The picture is downloaded on its own thread and set back on the UI thread.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								final Bitmap bitmap = ImgLoader.LoadImageFromNetwork(context,
+										path + img, 4);
+								if (bitmap != null) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											ig_lo.setImageBitmap(bitmap);
+										}
+									});
+								}
+							}
+						}).start();
 
 						list=new ArrayList<ADEndBean>();
 						try {
