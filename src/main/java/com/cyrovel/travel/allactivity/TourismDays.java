@@ -1,6 +1,5 @@
 package com.cyrovel.travel.allactivity;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Pair;
@@ -15,7 +14,6 @@ import com.cyrovel.travel.bean.ADBean;
 import com.cyrovel.travel.bean.ADEndBean;
 import com.cyrovel.travel.common.BaseActivity;
 import com.cyrovel.travel.common.CommonAdapter;
-import com.cyrovel.travel.common.ImgLoader;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.util.Callback;
@@ -120,23 +118,11 @@ public class TourismDays extends BaseActivity {
 						tv_text_center.setText(title+"("+days+"天)");
 						tv_text.setText(bean.getResult().getRouteDesc());
 						tv_time.setText("最佳时间："+bean.getResult().getBestTime());
-						final String path = HelpTools.getXml("PIC_ROUTEC_PATH");
-						// The picture is downloaded on its own thread and set back on the UI thread.
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								final Bitmap bitmap = ImgLoader.LoadImageFromNetwork(context,
-										path + img, 4);
-								if (bitmap != null) {
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											ig_lo.setImageBitmap(bitmap);
-										}
-									});
-								}
-							}
-						}).start();
+						String path = HelpTools.getXml("PIC_ROUTEC_PATH");
+						// SyncLoadImgHandler downloads the picture on its own thread and sets it on
+						// the UI thread; a failed load shows the layout's own picture.
+						new Thread(new SyncLoadImgHandler(context, ig_lo, path + img,
+								R.drawable.img_default_line_3x, 4, false, 0)).start();
 
 						list=new ArrayList<ADEndBean>();
 						try {

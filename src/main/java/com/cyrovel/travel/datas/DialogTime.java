@@ -69,12 +69,7 @@ public class DialogTime {
 
 		for (int i = 0; i < 24; i++) {
 			// Every hour is padded, "00" to "23", as the current hour from unDPTime is.
-			if (i == 0) {
-				year_list.add(timeFormat(i));
-			} else {
-
-				year_list.add(timeFormat(i));
-			}
+			year_list.add(timeFormat(i));
 		}
 		for (int i = 0; i < 60; i++) {
 			month_list.add(timeFormat(i));
