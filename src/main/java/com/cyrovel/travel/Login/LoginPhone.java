@@ -306,7 +306,7 @@ public class LoginPhone extends BaseActivity {
         }
         try {
             if (t.first.equals("sendcode")) {
-                BaseBean base = (BaseBean) ParmsJson.stringToGson(
+                BaseBean base = ParmsJson.stringToGson(
                         t.second, BaseBean.class);
                 if (base == null) {
                     HelpTools.ShowById(context, R.string.network);
@@ -329,7 +329,7 @@ public class LoginPhone extends BaseActivity {
             }
 
             if (t.first.equals("login")) {
-                LoginResultBean login = (LoginResultBean) ParmsJson.stringToGson(
+                LoginResultBean login = ParmsJson.stringToGson(
                         t.second, LoginResultBean.class);
                 if (login == null) {
                     HelpTools.ShowById(context, R.string.network);
@@ -439,7 +439,7 @@ public class LoginPhone extends BaseActivity {
             }
 
             if (t.first.equals("ubound")) {
-                LoginResultBean bd = (LoginResultBean) ParmsJson.stringToGson(
+                LoginResultBean bd = ParmsJson.stringToGson(
                         t.second, LoginResultBean.class);
                 if (bd == null) {
                     HelpTools.ShowById(context, R.string.network);

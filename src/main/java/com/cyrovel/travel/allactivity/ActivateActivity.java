@@ -164,7 +164,7 @@ public class ActivateActivity extends BaseActivity {
 				// Parse errors and a null response pair end here with no message to the user. The
 				// dialog is already closed above.
 				try {
-					ActivationBean bean = (ActivationBean) ParmsJson
+					ActivationBean bean = ParmsJson
 							.stringToGson(stringSPair.second,
 									ActivationBean.class);
 					if (bean == null) {
@@ -172,7 +172,7 @@ public class ActivateActivity extends BaseActivity {
 					} else if (bean.getCode() == 200) {
 						try {
 							MyData data = new MyData(context);
-							LoginResultBean beans = (LoginResultBean) ParmsJson.stringToGson(data.getMyData().toString(), LoginResultBean.class);
+							LoginResultBean beans = ParmsJson.stringToGson(data.getMyData().toString(), LoginResultBean.class);
 							// Author must be non-null and at least one character long. Otherwise
 							// the StringBuffer or the insert throws, the exception is printed, and
 							// the screen stays open.

@@ -148,7 +148,7 @@ public class CommentActivity extends BaseActivity implements
 	};
 
 	protected void handDrvdata(String drvData) {
-		CommentBean bean = (CommentBean) ParmsJson.stringToGson(drvData,
+		CommentBean bean = ParmsJson.stringToGson(drvData,
 				CommentBean.class);
 		if (bean == null || bean.equals("null")) {
 			onFail();

@@ -94,7 +94,7 @@ public class MyTrip extends BaseActivity {
 						progress.close();
 					}
 					isLoading = false;
-					bean = (MyTripBean) ParmsJson.stringToGson(t.second,
+					bean = ParmsJson.stringToGson(t.second,
 							MyTripBean.class);
 					// A response that does not parse into a bean shows the no-network state.
 					if (bean == null) {
@@ -228,7 +228,7 @@ public class MyTrip extends BaseActivity {
 			@Override
 			public void onFinish(Pair<String, String> stringStringPair) {
 				try {
-					resultBean bean = (resultBean) ParmsJson
+					resultBean bean = ParmsJson
 							.stringToGson(stringStringPair.second,
 									resultBean.class);
 					bean.getCode();

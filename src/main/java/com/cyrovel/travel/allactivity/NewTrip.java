@@ -133,7 +133,7 @@ public class NewTrip extends BaseActivity {
 						progress.close();
 					}
 					try {
-						NewTripBean bean = (NewTripBean) ParmsJson
+						NewTripBean bean = ParmsJson
 								.stringToGson(t.second, NewTripBean.class);
 						if (bean == null) {
 							HelpTools.ShowById(context, R.string.network);
@@ -183,7 +183,7 @@ public class NewTrip extends BaseActivity {
 						if (progress != null) {
 							progress.close();
 						}
-						NewTripBean bean = (NewTripBean) ParmsJson
+						NewTripBean bean = ParmsJson
 								.stringToGson(t.second, NewTripBean.class);
 						if (bean == null) {
 							HelpTools.ShowById(context, R.string.network);

@@ -131,7 +131,7 @@ public class OtherProduct extends BaseActivity {
 						progress.close();
 					}
 					isLoading = false;
-					OtherProductBean bean = (OtherProductBean) ParmsJson
+					OtherProductBean bean = ParmsJson
 							.stringToGson(result.second,
 									OtherProductBean.class);
 					// A response that cannot be parsed counts as a network failure. The footer and

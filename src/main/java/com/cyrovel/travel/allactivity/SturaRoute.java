@@ -137,7 +137,7 @@ public class SturaRoute extends BaseActivity {
 					isLoading = false;
 					// bean is assigned before the code check, so it holds the latest response even
 					// when that response is rejected.
-					bean = (AllStruaRouteBean) ParmsJson.stringToGson(
+					bean = ParmsJson.stringToGson(
 							result.second, AllStruaRouteBean.class);
 					if (bean == null) {
 						notNetWork();

@@ -99,7 +99,7 @@ public class TourismDays extends BaseActivity {
 					if (progress != null) {
 						progress.close();
 					}
-					ADBean bean = (ADBean) ParmsJson.stringToGson(result.second,
+					ADBean bean = ParmsJson.stringToGson(result.second,
 							ADBean.class);
 					// An unparsable response and a code other than 200 are both handled by
 					// notNetWork.
@@ -131,7 +131,7 @@ public class TourismDays extends BaseActivity {
 							// is skipped.
 							JSONArray ja=new JSONArray(tripStr);
 							for (int i = 0; i < ja.length(); i++) {
-								ADEndBean be=(ADEndBean)ParmsJson.stringToGson(ja.getJSONObject(i).toString(), ADEndBean.class);
+								ADEndBean be=ParmsJson.stringToGson(ja.getJSONObject(i).toString(), ADEndBean.class);
 								list.add(be);
 							}
 							switchDay();
@@ -201,12 +201,12 @@ public class TourismDays extends BaseActivity {
 						@Override
 						public void convert(ViewHolder helper, ADEndBean.citys item,int position,ExecutorService mExecutorService) {
 
-							tv_retime=(TextView)helper.getView(R.id.tv_retime);
-							item_tv_time=(TextView)helper.getView(R.id.tv_time);
-							tv_name=(TextView)helper.getView(R.id.tv_name);
-							tv_distance=(TextView)helper.getView(R.id.tv_distance);
-							tv_id=(TextView)helper.getView(R.id.tv_id);
-							im_pt=(CricleImageViews)helper.getView(R.id.im_pt);
+							tv_retime=helper.getView(R.id.tv_retime);
+							item_tv_time=helper.getView(R.id.tv_time);
+							tv_name=helper.getView(R.id.tv_name);
+							tv_distance=helper.getView(R.id.tv_distance);
+							tv_id=helper.getView(R.id.tv_id);
+							im_pt=helper.getView(R.id.im_pt);
 							String time=item.getRplayTime();
 							String distance=item.getDistance();
 							// Play time and distance keep at most one decimal, e.g.

@@ -132,7 +132,7 @@ public class YzWebViews extends BaseActivity {
 			MyData data = new MyData(context);
 			// Stored data of length 0 or 1 is treated as not logged in.
 			if (data.getMyData().length() > 1) {
-				LoginResultBean bean = (LoginResultBean) ParmsJson
+				LoginResultBean bean = ParmsJson
 						.stringToGson(data.getMyData(), LoginResultBean.class);
 				// String concatenation turns a null mallId into the text "null".
 				String t = bean.getResult().getMallId() + "";
@@ -148,7 +148,7 @@ public class YzWebViews extends BaseActivity {
 								// Only a null response body is reported as a network error here.
 								// Other failures end in the empty catch.
 								if (result.second != null) {
-									resultBean bean = (resultBean) ParmsJson
+									resultBean bean = ParmsJson
 											.stringToGson(result.second,
 													resultBean.class);
 									mallId = bean.getResult();
@@ -180,7 +180,7 @@ public class YzWebViews extends BaseActivity {
 					public void onFinish(Pair<String, String> result) {
 						try {
 
-							resultBean bean = (resultBean) ParmsJson
+							resultBean bean = ParmsJson
 									.stringToGson(result.second,
 											resultBean.class);
 

@@ -358,7 +358,7 @@ public class FragmentDraTwo extends BaseFragment  {
 				TextView header = helper.getView(R.id.content);
 				TextView nativeName = helper.getView(R.id.tv_engli);
 				final TextView tv_id = helper.getView(R.id.tv_id);
-				final CricleImageViews img = (CricleImageViews) helper.getView(R.id.content_icon);
+				final CricleImageViews img = helper.getView(R.id.content_icon);
 				header.setText(item.getCname());
 				nativeName.setText(item.getNativeName());
 				img.setTag(position);

@@ -448,7 +448,7 @@ public class MainActivityAll extends BaseActivity implements ObActivate {
 				public void onFinish(Pair<String, String> t) {
 					if(progress!=null) progress.close();
 					try {
-						AllCityBean bean = (AllCityBean) ParmsJson
+						AllCityBean bean = ParmsJson
 								.stringToGson(t.second, AllCityBean.class);
 						if (bean == null) {
 							loadingHelper.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class MainActivityAll extends BaseActivity implements ObActivate {
 									for (int i = 0; i < ve.length(); i++) {
 										object = ve.getJSONObject(i);
 
-										be = (AllCityBean.relatbean) ParmsJson
+										be = ParmsJson
 												.stringToGson(
 														object.toString(),
 														AllCityBean.relatbean.class);
@@ -675,7 +675,7 @@ public class MainActivityAll extends BaseActivity implements ObActivate {
 		public void dataResult() {
 			try {
 				MyData mD=new MyData(activity);
-				LoginResultBean bean = (LoginResultBean) ParmsJson
+				LoginResultBean bean = ParmsJson
 						.stringToGson(
 								mD.getMyData().toString(),
 								LoginResultBean.class);

@@ -284,17 +284,17 @@ public class main1 extends BaseFragment implements Drawable_right {
 				public void convert(ViewHolder helper,
 						final AllCityBean.ListCity item, final int position,
 						ExecutorService mExecutorService) {
-					TextView title = (TextView) helper.getView(R.id.title);
-					TextView contents = (TextView) helper
+					TextView title = helper.getView(R.id.title);
+					TextView contents = helper
 							.getView(R.id.content);
-					TextView join_route = (TextView) helper
+					TextView join_route = helper
 							.getView(R.id.join_route);
-					CricleImageViews im_pt = (CricleImageViews) helper
+					CricleImageViews im_pt = helper
 							.getView(R.id.content_icon);
-					final TextView tv_id = (TextView) helper.getView(R.id.tv_id);
-					final TextView tv_engli = (TextView) helper
+					final TextView tv_id = helper.getView(R.id.tv_id);
+					final TextView tv_engli = helper
 							.getView(R.id.tv_engli);
-					final TextView tv_info = (TextView) helper
+					final TextView tv_info = helper
 							.getView(R.id.tv_info);
 					tv_id.setText(item.getNumber());
 					tv_engli.setText(item.getNativeName());
@@ -424,15 +424,15 @@ public class main1 extends BaseFragment implements Drawable_right {
 			public void convert(ViewHolder helper, final AllCityBean.ListCity item,
 					final int position, ExecutorService mExecutorService) {
 
-				TextView title = (TextView) helper.getView(R.id.title);
-				TextView contents = (TextView) helper.getView(R.id.content);
-				TextView join_route = (TextView) helper
+				TextView title = helper.getView(R.id.title);
+				TextView contents = helper.getView(R.id.content);
+				TextView join_route = helper
 						.getView(R.id.join_route);
-				ImageView im_pt = (ImageView) helper.getView(R.id.content_icon);
-				final TextView tv_id = (TextView) helper.getView(R.id.tv_id);
-				final TextView tv_engli = (TextView) helper
+				ImageView im_pt = helper.getView(R.id.content_icon);
+				final TextView tv_id = helper.getView(R.id.tv_id);
+				final TextView tv_engli = helper
 						.getView(R.id.tv_engli);
-				final TextView tv_info = (TextView) helper
+				final TextView tv_info = helper
 						.getView(R.id.tv_info);
 				tv_id.setText(item.getNumber());
 				tv_engli.setText(item.getNativeName());
@@ -574,14 +574,14 @@ public class main1 extends BaseFragment implements Drawable_right {
 			public void convert(ViewHolder helper, final AllCityBean.ListCity item,
 								final int position, ExecutorService mExecutorService) {
 
-				TextView title = (TextView) helper.getView(R.id.title);
-				TextView contents = (TextView) helper.getView(R.id.content);
-				TextView join_route = (TextView) helper
+				TextView title = helper.getView(R.id.title);
+				TextView contents = helper.getView(R.id.content);
+				TextView join_route = helper
 						.getView(R.id.join_route);
-				ImageView im_pt = (ImageView) helper.getView(R.id.content_icon);
-				final TextView tv_id = (TextView) helper.getView(R.id.tv_id);
-				final TextView tv_engli = (TextView) helper.getView(R.id.tv_engli);
-				final TextView tv_info = (TextView) helper.getView(R.id.tv_info);
+				ImageView im_pt = helper.getView(R.id.content_icon);
+				final TextView tv_id = helper.getView(R.id.tv_id);
+				final TextView tv_engli = helper.getView(R.id.tv_engli);
+				final TextView tv_info = helper.getView(R.id.tv_info);
 				tv_id.setText(item.getNumber());
 				tv_engli.setText(item.getNativeName());
 				tv_info.setText(item.getFdesc());
@@ -723,14 +723,14 @@ public class main1 extends BaseFragment implements Drawable_right {
 			public void convert(ViewHolder helper, final AllCityBean.ListCity item,
 								final int position, ExecutorService mExecutorService) {
 
-				TextView title = (TextView) helper.getView(R.id.title);
-				TextView contents = (TextView) helper.getView(R.id.content);
-				TextView join_route = (TextView) helper
+				TextView title = helper.getView(R.id.title);
+				TextView contents = helper.getView(R.id.content);
+				TextView join_route = helper
 						.getView(R.id.join_route);
-				ImageView im_pt = (ImageView) helper.getView(R.id.content_icon);
-				final  TextView tv_id = (TextView) helper.getView(R.id.tv_id);
-				final TextView tv_engli = (TextView) helper.getView(R.id.tv_engli);
-				final TextView tv_info = (TextView) helper.getView(R.id.tv_info);
+				ImageView im_pt = helper.getView(R.id.content_icon);
+				final  TextView tv_id = helper.getView(R.id.tv_id);
+				final TextView tv_engli = helper.getView(R.id.tv_engli);
+				final TextView tv_info = helper.getView(R.id.tv_info);
 				tv_id.setText(item.getNumber());
 				tv_engli.setText(item.getNativeName());
 				tv_info.setText(item.getFdesc());
@@ -871,14 +871,14 @@ public class main1 extends BaseFragment implements Drawable_right {
 			public void convert(ViewHolder helper, final AllCityBean.ListCity item,
 								final int position, ExecutorService mExecutorService) {
 
-				TextView title = (TextView) helper.getView(R.id.title);
-				TextView contents = (TextView) helper.getView(R.id.content);
-				TextView join_route = (TextView) helper
+				TextView title = helper.getView(R.id.title);
+				TextView contents = helper.getView(R.id.content);
+				TextView join_route = helper
 						.getView(R.id.join_route);
-				ImageView im_pt = (ImageView) helper.getView(R.id.content_icon);
-				final TextView tv_id = (TextView) helper.getView(R.id.tv_id);
-				final TextView tv_engli = (TextView) helper.getView(R.id.tv_engli);
-				final TextView tv_info = (TextView) helper.getView(R.id.tv_info);
+				ImageView im_pt = helper.getView(R.id.content_icon);
+				final TextView tv_id = helper.getView(R.id.tv_id);
+				final TextView tv_engli = helper.getView(R.id.tv_engli);
+				final TextView tv_info = helper.getView(R.id.tv_info);
 				tv_id.setText(item.getNumber());
 				tv_engli.setText(item.getNativeName());
 				tv_info.setText(item.getFdesc());
@@ -1017,14 +1017,14 @@ public class main1 extends BaseFragment implements Drawable_right {
 			public void convert(ViewHolder helper, final AllCityBean.ListCity item,
 								final int position, ExecutorService mExecutorService) {
 
-				TextView title = (TextView) helper.getView(R.id.title);
-				TextView contents = (TextView) helper.getView(R.id.content);
-				TextView join_route = (TextView) helper
+				TextView title = helper.getView(R.id.title);
+				TextView contents = helper.getView(R.id.content);
+				TextView join_route = helper
 						.getView(R.id.join_route);
-				ImageView im_pt = (ImageView) helper.getView(R.id.content_icon);
-				final TextView tv_id = (TextView) helper.getView(R.id.tv_id);
-				final TextView tv_engli = (TextView) helper.getView(R.id.tv_engli);
-				final TextView tv_info = (TextView) helper.getView(R.id.tv_info);
+				ImageView im_pt = helper.getView(R.id.content_icon);
+				final TextView tv_id = helper.getView(R.id.tv_id);
+				final TextView tv_engli = helper.getView(R.id.tv_engli);
+				final TextView tv_info = helper.getView(R.id.tv_info);
 				tv_id.setText(item.getNumber());
 				tv_engli.setText(item.getNativeName());
 				tv_info.setText(item.getFdesc());

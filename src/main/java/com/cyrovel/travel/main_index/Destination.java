@@ -76,7 +76,7 @@ public class Destination extends BaseFragment {
 						LinearLayout.LayoutParams.FILL_PARENT);
 				// Keeps the banner at a 414:121 width-to-height ratio with truncating integer
 				// division. For example, a width of 1080 gives 1080 * 121 / 414 = 315.
-				int h = (int) (wid * 121 / 414);
+				int h = wid * 121 / 414;
 				lp.height = h;
 				webView.setLayoutParams(lp);
 				break;
@@ -309,7 +309,7 @@ public class Destination extends BaseFragment {
 							progress.close();
 						}
 						// result.second holds the response body text.
-						bean = (AllOpenCityBean) ParmsJson.stringToGson(result.second, AllOpenCityBean.class);
+						bean = ParmsJson.stringToGson(result.second, AllOpenCityBean.class);
 						if (bean == null) {
 							allopencity();
 						} else {
@@ -348,10 +348,10 @@ public class Destination extends BaseFragment {
 	private void allopencity() {
 		try {
 			opendata = new OpenCityData(context);
-			AllOpenCityBean bean = (AllOpenCityBean) ParmsJson.stringToGson(opendata.getMyData().toString(), AllOpenCityBean.class);
+			AllOpenCityBean bean = ParmsJson.stringToGson(opendata.getMyData().toString(), AllOpenCityBean.class);
 			list = new ArrayList<String>();
 			for (int i = 0; i < bean.getResult().size(); i++) {
-				AllOpenCityBean.opencitybean cibean = (AllOpenCityBean.opencitybean) bean.getResult().get(i);
+				AllOpenCityBean.opencitybean cibean = bean.getResult().get(i);
 				String j = cibean.getId();
 				if (!HelpTools.isEmpty(""+j)) {
 					list.add(j);
@@ -402,7 +402,7 @@ public class Destination extends BaseFragment {
 		AllOpenCityBean.opencitybean opencity = null;
 		try {
 			opendata = new OpenCityData(context);
-			AllOpenCityBean bean = (AllOpenCityBean) ParmsJson.stringToGson(opendata.getMyData().toString(), AllOpenCityBean.class);
+			AllOpenCityBean bean = ParmsJson.stringToGson(opendata.getMyData().toString(), AllOpenCityBean.class);
 			// The result may hold only some cities, in any order: j is the position of the entry
 			// whose id is i, and i then becomes that position plus one for the lookup below.
 			int j = -1;
@@ -420,34 +420,34 @@ public class Destination extends BaseFragment {
 				} else {
 					switch (i) {
 					case 1:
-						opencity = (AllOpenCityBean.opencitybean) bean.getResult().get(i - 1);
+						opencity = bean.getResult().get(i - 1);
 						break;
 					case 2:
-						opencity = (AllOpenCityBean.opencitybean) bean.getResult().get(i - 1);
+						opencity = bean.getResult().get(i - 1);
 						break;
 					case 3:
-						opencity = (AllOpenCityBean.opencitybean) bean.getResult().get(i - 1);
+						opencity = bean.getResult().get(i - 1);
 						break;
 					case 4:
-						opencity = (AllOpenCityBean.opencitybean) bean.getResult().get(i - 1);
+						opencity = bean.getResult().get(i - 1);
 						break;
 					case 5:
-						opencity = (AllOpenCityBean.opencitybean) bean.getResult().get(i - 1);
+						opencity = bean.getResult().get(i - 1);
 						break;
 					case 6:
-						opencity = (AllOpenCityBean.opencitybean) bean.getResult().get(i - 1);
+						opencity = bean.getResult().get(i - 1);
 						break;
 					case 7:
-						opencity = (AllOpenCityBean.opencitybean) bean.getResult().get(i - 1);
+						opencity = bean.getResult().get(i - 1);
 						break;
 					case 8:
-						opencity = (AllOpenCityBean.opencitybean) bean.getResult().get(i - 1);
+						opencity = bean.getResult().get(i - 1);
 						break;
 					case 9:
-						opencity = (AllOpenCityBean.opencitybean) bean.getResult().get(i - 1);
+						opencity = bean.getResult().get(i - 1);
 						break;
 					default:
-						opencity = (AllOpenCityBean.opencitybean) bean.getResult().get(0);
+						opencity = bean.getResult().get(0);
 						break;
 					}
 				}

@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements ObMineData {
             @Override
             public void onFinish(Pair<String, String> result) {
                 try {
-                    InitializeBean initializeBean = (InitializeBean) ParmsJson
+                    InitializeBean initializeBean = ParmsJson
                             .stringToGson(result.second,
                                     InitializeBean.class);
                     if (null == initializeBean) {
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements ObMineData {
                 new GetDataByPostTask(new Callback<Pair<String, String>>() {
                     @Override
                     public void onFinish(Pair<String, String> result) {
-                        LoginResultBean loginResultBean = (LoginResultBean) ParmsJson.stringToGson(result.second, LoginResultBean.class);
+                        LoginResultBean loginResultBean = ParmsJson.stringToGson(result.second, LoginResultBean.class);
                         if (loginResultBean != null && loginResultBean.getCode() == 200) {
                             MyData m = new MyData(context);
                             m.saveMyData(result.second);

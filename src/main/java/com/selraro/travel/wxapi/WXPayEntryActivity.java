@@ -164,7 +164,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					try {
 						//更新本地保存的用户数据
 						MyData  data=new MyData(activity);
-						LoginResultBean bean = (LoginResultBean) ParmsJson.stringToGson(data.getMyData().toString(), LoginResultBean.class);
+						LoginResultBean bean = ParmsJson.stringToGson(data.getMyData().toString(), LoginResultBean.class);
 						String autho = bean.getResult().getAuthor();
 						StringBuffer buffer = new StringBuffer(autho);
 						if(buffer.length()<=2){
