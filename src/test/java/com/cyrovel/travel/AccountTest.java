@@ -94,7 +94,7 @@ public class AccountTest {
 		assertTrue(r.getUnionId().startsWith("o"));
 		assertEquals(r.getUserId(), getXml("userId"));
 		assertEquals(r.getMallId(), getXml("unionId"));
-		assertEquals(3, ContanHelp.mCur);
+		assertEquals(ContanHelp.MAINTHREE, ContanHelp.mCur);
 	}
 
 	/** Job 4 rules: a cancelled WeChat sign-in saves nothing and frees the button; close or back leaves every login screen. */
@@ -167,7 +167,7 @@ public class AccountTest {
 		click(lp, R.id.tv_req);
 		waitFor("first login", lp::isFinishing);
 
-		ContanHelp.mCur = 1;
+		ContanHelp.mCur = ContanHelp.MAINONE;
 		WXResultActivity earlier = Robolectric.buildActivity(WXResultActivity.class).setup().get();
 		login = Robolectric.buildActivity(WXResultActivity.class).setup().get();
 		click(login, R.id.ohong_login);
@@ -178,7 +178,7 @@ public class AccountTest {
 		click(again, R.id.tv_req);
 		waitFor("second login", again::isFinishing);
 		assertTrue(login.isFinishing() && earlier.isFinishing());
-		assertEquals(3, ContanHelp.mCur);
+		assertEquals(ContanHelp.MAINTHREE, ContanHelp.mCur);
 	}
 
 	/** Job 6 and job 1's refresh: Mine shows the refreshed record; WeChat gets bound; logout clears the login and the mall user. */
@@ -198,7 +198,7 @@ public class AccountTest {
 		waitFor("refresh failed", settled::get);
 		HelpTools.insertXml("SERVER_URL", server);
 		assertTrue(stored().getUserName().startsWith("旧名"));
-		ContanHelp.mCur = 1;
+		ContanHelp.mCur = ContanHelp.MAINONE;
 		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = ctl.get();
 		waitFor("login record refreshed", () -> stored().getUserName().startsWith("旅行者"));

@@ -370,7 +370,7 @@ public class LoginPhone extends BaseActivity {
                                 }
                             }
                         } else {
-                            ContanHelp.mCur = 3;
+                            ContanHelp.mCur = ContanHelp.MAINTHREE;
 
                             finishToTop();
                             ArrayList<Activity> arr = new ArrayList<Activity>(MyApp.getMyApp().getActivities());
@@ -423,7 +423,7 @@ public class LoginPhone extends BaseActivity {
                                     MyApp.getMyApp().getActivities().remove(a);
                                 }
                             }
-                            ContanHelp.mCur = 3;
+                            ContanHelp.mCur = ContanHelp.MAINTHREE;
                         }
                     } else {
                         HelpTools.ShowById(context, R.string.notdata);
@@ -446,7 +446,7 @@ public class LoginPhone extends BaseActivity {
                 } else if (bd.getCode() == 212) {
                     // mCur is set before the result is checked, so it changes even when the bind
                     // returns no data.
-                    ContanHelp.mCur = 3;
+                    ContanHelp.mCur = ContanHelp.MAINTHREE;
                     if (!HelpTools.isEmpty(bd.getResult().toString())) {
                         if (timer != null) {
                             timer.close();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cyrovel.travel.bean.CommentBean;
 import com.cyrovel.travel.common.BaseActivity;
 import com.cyrovel.travel.common.CommonAdapter;
+import com.cyrovel.travel.common.FileHelper;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.util.Callback;
@@ -223,7 +224,7 @@ public class CommentActivity extends BaseActivity implements
 						img.setTag(Integer.valueOf(position));
 						mExecutorService.submit(new SyncLoadImgHandler(context,
 								img, item.getHeadPhoto(),
-								R.drawable.img_head, 3, false, position));
+								R.drawable.img_head, FileHelper.cache_produ, false, position));
 					}
 				};
 				mlistView.setAdapter(adapter);

@@ -23,6 +23,7 @@ import com.cyrovel.travel.bean.MyTripBean.mytripbean;
 import com.cyrovel.travel.bean.resultBean;
 import com.cyrovel.travel.common.BaseActivity;
 import com.cyrovel.travel.common.CommonAdapter;
+import com.cyrovel.travel.common.FileHelper;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.datas.Timedp;
@@ -144,7 +145,7 @@ public class MyTrip extends BaseActivity {
 														context,img,
 														path + item
 																.getRouteImg(),
-														R.drawable.img_default_list_3x, 0,
+														R.drawable.img_default_list_3x, FileHelper.cache_logo,
 														false, position));
 									}
 								};

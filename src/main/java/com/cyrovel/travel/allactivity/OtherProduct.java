@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cyrovel.travel.bean.OtherProductBean;
 import com.cyrovel.travel.common.BaseActivity;
 import com.cyrovel.travel.common.CommonAdapter;
+import com.cyrovel.travel.common.FileHelper;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.main.MainActivityAll;
@@ -170,7 +171,7 @@ public class OtherProduct extends BaseActivity {
 												.getXml("PIC_PRODUCT_PATH");
 										// The image URL is the stored path prefix followed by the
 										// item's cover.
-										mExecutorService.submit(new SyncLoadImgHandler(context,img,path+item.getCovers(), R.drawable.img_default_line_3x, 3, false,position));																		
+										mExecutorService.submit(new SyncLoadImgHandler(context,img,path+item.getCovers(), R.drawable.img_default_line_3x, FileHelper.cache_produ, false,position));																		
 										ll_back.setOnClickListener(new View.OnClickListener() {
 											
 											@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyrovel.travel.bean.AllStruaRouteBean;
 import com.cyrovel.travel.common.BaseActivity;
 import com.cyrovel.travel.common.CommonAdapter;
+import com.cyrovel.travel.common.FileHelper;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.main.MainActivityAll;
@@ -195,7 +196,7 @@ public class SturaRoute extends BaseActivity {
 										mExecutorService
 												.submit(new SyncLoadImgHandler(
 														context, iv_img, url,
-														R.drawable.img_default_list_3x, 4, true, position));
+														R.drawable.img_default_list_3x, FileHelper.cache_routhe, true, position));
 									}
 								};
 								onSuccess();

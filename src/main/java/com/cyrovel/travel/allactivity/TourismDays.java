@@ -14,6 +14,7 @@ import com.cyrovel.travel.bean.ADBean;
 import com.cyrovel.travel.bean.ADEndBean;
 import com.cyrovel.travel.common.BaseActivity;
 import com.cyrovel.travel.common.CommonAdapter;
+import com.cyrovel.travel.common.FileHelper;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.util.Callback;
@@ -122,7 +123,7 @@ public class TourismDays extends BaseActivity {
 						// SyncLoadImgHandler downloads the picture on its own thread and sets it on
 						// the UI thread; a failed load shows the layout's own picture.
 						new Thread(new SyncLoadImgHandler(context, ig_lo, path + img,
-								R.drawable.img_default_line_3x, 4, false, 0)).start();
+								R.drawable.img_default_line_3x, FileHelper.cache_routhe, false, 0)).start();
 
 						list=new ArrayList<ADEndBean>();
 						try {
@@ -234,7 +235,7 @@ public class TourismDays extends BaseActivity {
 							mExecutorService.submit(new SyncLoadImgHandler(
 									context, im_pt,
 									path+ item.getLogo(),
-									R.drawable.img_default_list_3x, 0, true,
+									R.drawable.img_default_list_3x, FileHelper.cache_logo, true,
 									position));
 
 							item_tv_time.setText(time+"h");

@@ -108,7 +108,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		// On API 19+ the status bar is made translucent and tinted instead of removing the title
 		// feature.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 状态栏透明
 			setTranslucentStatus(true);
 			tintManager = new SystemBarTintManager(this);
@@ -359,7 +359,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 */
 	private boolean sdksize() {
 		boolean flg = false;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);

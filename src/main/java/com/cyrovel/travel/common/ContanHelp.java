@@ -7,7 +7,7 @@ public class ContanHelp {
 	/**
 	 * An instance field, so the setter changes only that object.
 	 */
-	public  double MERCATOR_RADIUS=8.544565944705395E7;
+	public  double MERCATOR_RADIUS=85445659.44705395;
 	/**
 	 * Static and mutable, shared across the process. It starts at MAINONE.
 	 */

@@ -40,7 +40,7 @@ public class ImgLoader {
 
 	private static final int read_timeout = 15 * 1000; // 数据读取超时
 	private static Bitmap mBitmap = null;
-	private static int loadpic = 0;
+	private static int loadpic = FileHelper.cache_logo;
 
 	/**
 	 * imageUrl is a local file path, because LoadImageFromUrl opens it as a File. A cleared soft
@@ -179,7 +179,7 @@ public class ImgLoader {
 	 * @return
 	 */
 	public static Bitmap LoadImageFromNetwork(Context context, String imageUrl) {
-		return LoadImageFromNetwork(context, imageUrl, 0);
+		return LoadImageFromNetwork(context, imageUrl, FileHelper.cache_logo);
 	}
 
 	/**

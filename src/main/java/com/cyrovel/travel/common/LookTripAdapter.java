@@ -125,7 +125,7 @@ public class LookTripAdapter extends BaseAdapter {
 				}
 			mExecutorService.submit(new SyncLoadImgHandler(mContext, iv_photo,
 						base + mDatas.get(position).getLogo(),
-						R.drawable.img_default_list_3x, 0, true, position));
+						R.drawable.img_default_list_3x, FileHelper.cache_logo, true, position));
 			    tv_disance.setText(mDatas.get(position).getDistance());
 			    tv_number.setText(mDatas.get(position).getDuration());
 			    tv_header1.setText(mDatas.get(position).getNumber()+ "  "
@@ -153,7 +153,7 @@ public class LookTripAdapter extends BaseAdapter {
 						}
 						mExecutorService.submit(new SyncLoadImgHandler(mContext, iv_photo,
 								base + mDatas.get(position).getLogo(),
-								R.drawable.img_default_list_3x, 0, true, position));
+								R.drawable.img_default_list_3x, FileHelper.cache_logo, true, position));
 
 				}
 				else if(position == mDatas.size()-1){
@@ -166,7 +166,7 @@ public class LookTripAdapter extends BaseAdapter {
 
 					mExecutorService.submit(new SyncLoadImgHandler(mContext, iv_photo,
 							base + mDatas.get(position).getLogo(),
-							R.drawable.img_default_list_3x, 0, true, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_logo, true, position));
 
 				}else{
 					if(mDatas.get(position).getVehicle()!=null){
@@ -178,7 +178,7 @@ public class LookTripAdapter extends BaseAdapter {
 					}
 					mExecutorService.submit(new SyncLoadImgHandler(mContext, iv_photo,
 							base + mDatas.get(position).getLogo(),
-							R.drawable.img_default_list_3x, 0, true, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_logo, true, position));
 				    tv_disance.setText(mDatas.get(position).getDistance());
 				    tv_number.setText(mDatas.get(position).getDuration());
 				    tv_header1.setText(mDatas.get(position).getNumber()+ "  "
@@ -197,7 +197,7 @@ public class LookTripAdapter extends BaseAdapter {
 
 						mExecutorService.submit(new SyncLoadImgHandler(mContext, iv_photo,
 								base + mDatas.get(position).getLogo(),
-								R.drawable.img_default_list_3x, 0, true, position));
+								R.drawable.img_default_list_3x, FileHelper.cache_logo, true, position));
 
 					}else{
 						if(mDatas.get(position).getVehicle()!=null){
@@ -209,7 +209,7 @@ public class LookTripAdapter extends BaseAdapter {
 						}
 						mExecutorService.submit(new SyncLoadImgHandler(mContext, iv_photo,
 								base + mDatas.get(position).getLogo(),
-								R.drawable.img_default_list_3x, 0, true, position));
+								R.drawable.img_default_list_3x, FileHelper.cache_logo, true, position));
 					    tv_disance.setText(mDatas.get(position).getDistance());
 					    tv_number.setText(mDatas.get(position).getDuration());
 					    tv_header1.setText(mDatas.get(position).getNumber()+ "  "

@@ -24,6 +24,7 @@ import com.cyrovel.travel.allactivity.YzWebViews;
 import com.cyrovel.travel.bean.AllCityBean;
 import com.cyrovel.travel.common.BaseFragment;
 import com.cyrovel.travel.common.CommonAdapter;
+import com.cyrovel.travel.common.FileHelper;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.main.MainActivityAll;
@@ -302,15 +303,15 @@ public class FragmentDraOne extends BaseFragment {
                 // The image view is tagged with the same position value that is handed to the
                 // loader.
                 img.setTag(position);
-                // Rows with a linkKey take their logo from PIC_PRODUCT_PATH, use loader mode 3 and
-                // show "购". Other rows use PIC_LOGO_PATH, mode 0 and show the item's number.
+                // Rows with a linkKey take their logo from PIC_PRODUCT_PATH, use cache_produ and
+                // show "购". Other rows use PIC_LOGO_PATH, cache_logo and show the item's number.
                 if(!HelpTools.isEmpty(item.getLinkKey())){
                     String serroPath = HelpTools.getXml("PIC_PRODUCT_PATH");
-                    mExecutorService.submit(new SyncLoadImgHandler(context, img,serroPath + item.getLogo(), R.drawable.img_default_list_3x, 3, false,position));
+                    mExecutorService.submit(new SyncLoadImgHandler(context, img,serroPath + item.getLogo(), R.drawable.img_default_list_3x, FileHelper.cache_produ, false,position));
                     tv_id.setText("购");
                 }else {
                     String serroPath = HelpTools.getXml("PIC_LOGO_PATH");
-                    mExecutorService.submit(new SyncLoadImgHandler(context, img,serroPath + item.getLogo(), R.drawable.img_default_list_3x, 0, false,position));
+                    mExecutorService.submit(new SyncLoadImgHandler(context, img,serroPath + item.getLogo(), R.drawable.img_default_list_3x, FileHelper.cache_logo, false,position));
                     tv_id.setText(item.getNumber());
                 }
 

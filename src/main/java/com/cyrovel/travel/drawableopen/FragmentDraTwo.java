@@ -29,6 +29,7 @@ import com.cyrovel.travel.allactivity.YzWebViews;
 import com.cyrovel.travel.bean.AllCityBean;
 import com.cyrovel.travel.common.BaseFragment;
 import com.cyrovel.travel.common.CommonAdapter;
+import com.cyrovel.travel.common.FileHelper;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.main.MainActivityAll;
@@ -346,8 +347,8 @@ public class FragmentDraTwo extends BaseFragment  {
 	}
 
 	/**
-	 * Rows with a linkKey load their logo from PIC_PRODUCT_PATH with mode 3 and show "购". Other
-	 * rows use PIC_LOGO_PATH with mode 0 and show their number.
+	 * Rows with a linkKey load their logo from PIC_PRODUCT_PATH with cache_produ and show "购". Other
+	 * rows use PIC_LOGO_PATH with cache_logo and show their number.
 	 */
 	private void getAdapters(final List<AllCityBean.ListCity> filterDateList) {
 		adapter = new CommonAdapter<AllCityBean.ListCity>(context,
@@ -365,12 +366,12 @@ public class FragmentDraTwo extends BaseFragment  {
 				if(!HelpTools.isEmpty(item.getLinkKey())){
 					final String path = HelpTools.getXml("PIC_PRODUCT_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(FragmentDraTwo.this.context, img,
-							path+item.getLogo(), R.drawable.img_default_list_3x,3,false,position));
+							path+item.getLogo(), R.drawable.img_default_list_3x,FileHelper.cache_produ,false,position));
 					tv_id.setText("购");
 				}else{
 				final String path = HelpTools.getXml("PIC_LOGO_PATH");
 				mExecutorService.submit(new SyncLoadImgHandler(FragmentDraTwo.this.context, img,
-						path+item.getLogo(), R.drawable.img_default_list_3x,0,false,position));
+						path+item.getLogo(), R.drawable.img_default_list_3x,FileHelper.cache_logo,false,position));
 				tv_id.setText(item.getNumber());
 				}
 			}
@@ -469,12 +470,12 @@ public class FragmentDraTwo extends BaseFragment  {
 					final String path = HelpTools.getXml("PIC_PRODUCT_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context, img,
 							path+SourceIdList.get(groupPosition)
-							.getArlist().get(childPosition).getLogo(), R.drawable.img_default_list_3x,3,false,childPosition));
+							.getArlist().get(childPosition).getLogo(), R.drawable.img_default_list_3x,FileHelper.cache_produ,false,childPosition));
 				}else{
 					final String path = HelpTools.getXml("PIC_LOGO_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context, img,
 							path+SourceIdList.get(groupPosition)
-							.getArlist().get(childPosition).getLogo(), R.drawable.img_default_list_3x,0,false,childPosition));
+							.getArlist().get(childPosition).getLogo(), R.drawable.img_default_list_3x,FileHelper.cache_logo,false,childPosition));
 				}
 				// The click is handled on the row view itself rather than through the list's
 				// child-click callback. It closes the drawer and moves the map to this city.

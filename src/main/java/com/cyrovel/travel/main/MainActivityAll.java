@@ -265,9 +265,6 @@ public class MainActivityAll extends BaseActivity implements ObActivate {
 	 * 创建
 	 */
 	private final int MAINTWO = 2;
-	/**
-	 * switchButtonColor compares mCur with the literal 1, so MAINONE must stay 1.
-	 */
 	private final int MAINONE = 1;
 	private int mCur = MAINONE;
 	/**
@@ -364,7 +361,7 @@ public class MainActivityAll extends BaseActivity implements ObActivate {
 	 */
 	private void switchButtonColor(){
 
-			if (mCur == 1) {
+			if (mCur == MAINONE) {
 				tv_text_center.setTextColor(context.getResources().getColor(
 						com.mapbox.mapboxsdk.R.color.black));
 				tv_text_center_right.setTextColor(context.getResources().getColor(

@@ -22,6 +22,7 @@ import com.cyrovel.travel.allactivity.WebViews;
 import com.cyrovel.travel.allactivity.YzWebViews;
 import com.cyrovel.travel.bean.AllCityBean;
 import com.cyrovel.travel.common.BaseFragment;
+import com.cyrovel.travel.common.FileHelper;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.drawableopen.FragmentDraOne;
@@ -43,7 +44,7 @@ import java.util.concurrent.ExecutorService;
 public class main1 extends BaseFragment implements Drawable_right {
 	// 分别是全部、景点、宿、食、购、乐
 	private final int ALL = 0, LOOk = 1, LODJE = 2, FOOD = 3, SHOPPING = 4, PLAY = 5, RELOAD = 200;
-	private int mcur = 0;
+	private int mcur = ALL;
 	private PinnedHeaderListView sortListView;
 
 	private ImageView tv_all, tv_look, tv_sleep, tv_food, tv_shopping, tv_play;
@@ -315,7 +316,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 						String str = HelpTools.getXml("PIC_PRODUCT_PATH");
 						mExecutorService.submit(new SyncLoadImgHandler(context,
 								im_pt, str + item.getLogo(),
-								R.drawable.img_default_list_3x, 3, false,
+								R.drawable.img_default_list_3x, FileHelper.cache_produ, false,
 								position));
 
 						join_route.setVisibility(View.GONE);
@@ -326,7 +327,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 						String str = HelpTools.getXml("PIC_LOGO_PATH");
 						mExecutorService.submit(new SyncLoadImgHandler(context,
 								im_pt, str + item.getLogo(),
-								R.drawable.img_default_list_3x, 0, false,
+								R.drawable.img_default_list_3x, FileHelper.cache_logo, false,
 								position));
 						// Only the full list hides the join button for users without a stored
 						// userId; the category lists always show it for non-goods rows.
@@ -450,7 +451,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 					String str = HelpTools.getXml("PIC_PRODUCT_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context,
 							im_pt, str + item.getLogo(),
-							R.drawable.img_default_list_3x, 3, false, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_produ, false, position));
 					join_route.setVisibility(View.GONE);
 					tv_id.setText("购");
 					tv_engli.setVisibility(View.GONE);
@@ -459,7 +460,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 					String str = HelpTools.getXml("PIC_LOGO_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context,
 							im_pt, str + item.getLogo(),
-							R.drawable.img_default_list_3x, 0, false, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_logo, false, position));
 					join_route.setVisibility(View.VISIBLE);
 					tv_engli.setVisibility(View.VISIBLE);
 					tv_info.setVisibility(View.VISIBLE);
@@ -598,7 +599,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 					String str = HelpTools.getXml("PIC_PRODUCT_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context,
 							im_pt, str + item.getLogo(),
-							R.drawable.img_default_list_3x, 3, false, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_produ, false, position));
 					join_route.setVisibility(View.GONE);
 					tv_id.setText("购");
 					tv_engli.setVisibility(View.GONE);
@@ -607,7 +608,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 					String str = HelpTools.getXml("PIC_LOGO_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context,
 							im_pt, str + item.getLogo(),
-							R.drawable.img_default_list_3x, 0, false, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_logo, false, position));
 					join_route.setVisibility(View.VISIBLE);
 					tv_engli.setVisibility(View.VISIBLE);
 					tv_info.setVisibility(View.VISIBLE);
@@ -747,7 +748,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 					String str = HelpTools.getXml("PIC_PRODUCT_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context,
 							im_pt, str + item.getLogo(),
-							R.drawable.img_default_list_3x, 3, false, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_produ, false, position));
 					join_route.setVisibility(View.GONE);
 					tv_id.setText("购");
 					tv_engli.setVisibility(View.GONE);
@@ -756,7 +757,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 					String str = HelpTools.getXml("PIC_LOGO_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context,
 							im_pt, str + item.getLogo(),
-							R.drawable.img_default_list_3x, 0, false, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_logo, false, position));
 					join_route.setVisibility(View.VISIBLE);
 					tv_engli.setVisibility(View.VISIBLE);
 					tv_info.setVisibility(View.VISIBLE);
@@ -895,7 +896,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 					String str = HelpTools.getXml("PIC_PRODUCT_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context,
 							im_pt, str + item.getLogo(),
-							R.drawable.img_default_list_3x, 3, false, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_produ, false, position));
 					join_route.setVisibility(View.GONE);
 					tv_id.setText("购");
 					tv_engli.setVisibility(View.GONE);
@@ -904,7 +905,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 					String str = HelpTools.getXml("PIC_LOGO_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context,
 							im_pt, str + item.getLogo(),
-							R.drawable.img_default_list_3x, 0, false, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_logo, false, position));
 					join_route.setVisibility(View.VISIBLE);
 					tv_engli.setVisibility(View.VISIBLE);
 					tv_info.setVisibility(View.VISIBLE);
@@ -1041,7 +1042,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 					String str = HelpTools.getXml("PIC_PRODUCT_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context,
 							im_pt, str + item.getLogo(),
-							R.drawable.img_default_list_3x, 3, false, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_produ, false, position));
 					join_route.setVisibility(View.GONE);
 					tv_id.setText("购");
 					tv_engli.setVisibility(View.GONE);
@@ -1050,7 +1051,7 @@ public class main1 extends BaseFragment implements Drawable_right {
 					String str = HelpTools.getXml("PIC_LOGO_PATH");
 					mExecutorService.submit(new SyncLoadImgHandler(context,
 							im_pt, str + item.getLogo(),
-							R.drawable.img_default_list_3x, 0, false, position));
+							R.drawable.img_default_list_3x, FileHelper.cache_logo, false, position));
 					join_route.setVisibility(View.VISIBLE);
 					tv_engli.setVisibility(View.VISIBLE);
 					tv_info.setVisibility(View.VISIBLE);

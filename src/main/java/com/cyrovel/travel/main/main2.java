@@ -30,6 +30,7 @@ import com.cyrovel.travel.allactivity.WebViews;
 import com.cyrovel.travel.bean.AllCityBean;
 import com.cyrovel.travel.bean.AllOpenCityBean;
 import com.cyrovel.travel.common.BaseFragment;
+import com.cyrovel.travel.common.FileHelper;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.drawableopen.FragmentDraTwo;
 import com.cyrovel.travel.observers.Drawable_right;
@@ -333,7 +334,7 @@ public class main2 extends BaseFragment implements
 									+ listCity.getLogo();
 							SyncLoadImgHandler handler = new SyncLoadImgHandler(
 									context, content_icon, url,
-									R.drawable.img_default_list_3x, 0, false, 1);
+									R.drawable.img_default_list_3x, FileHelper.cache_logo, false, 1);
 							handler.run();
 							ll_item.setVisibility(View.VISIBLE);
 							ll_item.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +501,7 @@ public class main2 extends BaseFragment implements
 								+ listCity.getLogo();
 						SyncLoadImgHandler handler = new SyncLoadImgHandler(
 								context, content_icon, url,
-								R.drawable.img_default_list_3x, 0, false, 1);
+								R.drawable.img_default_list_3x, FileHelper.cache_logo, false, 1);
 						handler.run();
 						ll_item.setVisibility(View.VISIBLE);
 						ll_item.setOnClickListener(new View.OnClickListener() {

@@ -105,16 +105,16 @@ public class MainActivity extends BaseActivity implements ObMineData {
             case R.id.tv_destination:
                 // The shared field and the local copy are set together so the next onResume keeps
                 // this tab.
-                ContanHelp.mCur = 1;
-                mCur = 1;
+                ContanHelp.mCur = ContanHelp.MAINONE;
+                mCur = ContanHelp.MAINONE;
                 swtichFragment();
                 break;
             //旅游百宝
             case R.id.rlLvbb:
             case R.id.im_mall:
             case R.id.tv_mall:
-                ContanHelp.mCur = 2;
-                mCur = 2;
+                ContanHelp.mCur = ContanHelp.MAINTWO;
+                mCur = ContanHelp.MAINTWO;
                 swtichFragment();
                 break;
             //我的
@@ -175,8 +175,8 @@ public class MainActivity extends BaseActivity implements ObMineData {
             Intent intent = new Intent(context, WXResultActivity.class);
             startActivityFromButton(intent);
         } else {
-            ContanHelp.mCur = 3;
-            mCur = 3;
+            ContanHelp.mCur = ContanHelp.MAINTHREE;
+            mCur = ContanHelp.MAINTHREE;
             swtichFragment();
         }
     }
@@ -213,19 +213,19 @@ public class MainActivity extends BaseActivity implements ObMineData {
     private void createFragment() {
         try {
             switch (mCur) {
-                case 1:
+                case ContanHelp.MAINONE:
                     if (main1 == null) {
                         main1 = new Destination();
                         getSupportFragmentManager().beginTransaction().add(R.id.layout_lin_ver, main1).commitAllowingStateLoss();
                     }
                     break;
-                case 2:
+                case ContanHelp.MAINTWO:
                     if (main2 == null) {
                         main2 = new Mall();
                         getSupportFragmentManager().beginTransaction().add(R.id.layout_lin_ver, main2).commitAllowingStateLoss();
                     }
                     break;
-                case 3:
+                case ContanHelp.MAINTHREE:
                     if (main3 == null) {
                         main3 = new Mine();
                         getSupportFragmentManager().beginTransaction().add(R.id.layout_lin_ver, main3).commitAllowingStateLoss();
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements ObMineData {
             createFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             switch (mCur) {
-                case 1:
+                case ContanHelp.MAINONE:
                     // Unopened tabs are still null here; hide skips null entries.
                     hide(transaction, new BaseFragment[]{main2, main3});
                     switchBottom(mCur);
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements ObMineData {
                     }
                     tv_text_center.setText("箭袋树旅行");
                     break;
-                case 2:
+                case ContanHelp.MAINTWO:
                     hide(transaction, new BaseFragment[]{main1, main3});
                     switchBottom(mCur);
                     if (main2 != null) {
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements ObMineData {
                     }
                     tv_text_center.setText("商城");
                     break;
-                case 3:
+                case ContanHelp.MAINTHREE:
                     hide(transaction, new BaseFragment[]{main1, main2});
                     switchBottom(mCur);
                     if (main3 != null) {
@@ -288,21 +288,21 @@ public class MainActivity extends BaseActivity implements ObMineData {
     protected void switchBottom(int idx) {
         try {
             switch (idx) {
-                case 1:
+                case ContanHelp.MAINONE:
                     tv_destination.setTextColor(context.getResources().getColor(R.color.smale_garee));
                     tv_mall.setTextColor(context.getResources().getColor(R.color.smale_light));
                     tv_my.setTextColor(context.getResources().getColor(R.color.smale_light));
                     HelpTools.setSelected(new ImageView[]{im_my, im_mall}, false);
                     HelpTools.setSelected(im_destination, true);
                     break;
-                case 2:
+                case ContanHelp.MAINTWO:
                     tv_mall.setTextColor(context.getResources().getColor(R.color.smale_garee));
                     tv_destination.setTextColor(context.getResources().getColor(R.color.smale_light));
                     tv_my.setTextColor(context.getResources().getColor(R.color.smale_light));
                     HelpTools.setSelected(new ImageView[]{im_my, im_destination}, false);
                     HelpTools.setSelected(im_mall, true);
                     break;
-                case 3:
+                case ContanHelp.MAINTHREE:
                     tv_my.setTextColor(context.getResources().getColor(R.color.smale_garee));
                     tv_destination.setTextColor(context.getResources().getColor(R.color.smale_light));
                     tv_mall.setTextColor(context.getResources().getColor(R.color.smale_light));
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements ObMineData {
             public void oncRight() {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Log.i(MainActivity.this.tag,loadUrl);
                     Uri content_url = Uri.parse(loadUrl);
                     intent.setData(content_url);
@@ -544,10 +544,10 @@ public class MainActivity extends BaseActivity implements ObMineData {
                     Intent intent = new Intent(context, MainActivity.class);
                     startActivity(intent);
                     break;
-                case 4:
+                case CHECKAPP:
                     checkUpdates();
                     break;
-                case 5:
+                case CHECKDIALOG:
                     DialogAppTip();
                     break;
             }

@@ -295,7 +295,7 @@ public class Mine extends BaseFragment {
 					Intent in = new Intent(context, MainActivity.class);
 					// mCur is set before startActivity so it is already in place when MainActivity
 					// starts.
-					ContanHelp.mCur = 1;
+					ContanHelp.mCur = ContanHelp.MAINONE;
 					startActivity(in);
 				} else {
 					HelpTools.ShowByStr(context, "退出失败，请稍后重试");

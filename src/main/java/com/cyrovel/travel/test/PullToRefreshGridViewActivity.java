@@ -16,6 +16,7 @@ import com.cyrovel.travel.bean.MyTripBean;
 import com.cyrovel.travel.bean.NewTripBean;
 import com.cyrovel.travel.common.BaseActivity;
 import com.cyrovel.travel.common.CommonAdapter;
+import com.cyrovel.travel.common.FileHelper;
 import com.cyrovel.travel.common.SyncLoadImgHandler;
 import com.cyrovel.travel.common.ViewHolder;
 import com.cyrovel.travel.datas.Timedp;
@@ -123,7 +124,7 @@ public class PullToRefreshGridViewActivity extends BaseActivity {
                                     String path = HelpTools.getXml("PIC_LOGO_PATH");
                                     //耗时操作在子线程进行
                                     mExecutorService.submit(new SyncLoadImgHandler(
-                                            context, img, path + item.getRouteImg(), R.drawable.login_logo_3x, 0, false, position));
+                                            context, img, path + item.getRouteImg(), R.drawable.login_logo_3x, FileHelper.cache_logo, false, position));
 
                                     // Row clicks are handled here, since the grid's own item
                                     // listener is empty.

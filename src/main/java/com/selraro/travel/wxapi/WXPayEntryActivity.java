@@ -157,7 +157,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
-		if(resp.errCode==0){
+		if(resp.errCode==BaseResp.ErrCode.ERR_OK){
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -177,7 +177,7 @@ public class WXResultActivity extends BaseActivity {
 								handler.sendMessage(msg);
 
 							if (!from.equals("MainActivityAll")) {
-								ContanHelp.mCur = 3;
+								ContanHelp.mCur = ContanHelp.MAINTHREE;
 							}
 
 							finishToTop();
@@ -259,7 +259,7 @@ public class WXResultActivity extends BaseActivity {
 										.getMallId());
 
 								if (!from.equals("MainActivityAll")) {
-									ContanHelp.mCur = 3;
+									ContanHelp.mCur = ContanHelp.MAINTHREE;
 								}
 
 								finishToTop();
