@@ -253,14 +253,14 @@ public class LoginPhone extends BaseActivity {
     /**
      * 发送验证码
      *
-     * @param yz 电话号
+     * @param phoneNum 电话号
      */
-    public void getCode(String yz) {
+    public void getCode(String phoneNum) {
         // params[0] is the URL and each later slot is a "key,value" pair. Only slot 1 is filled
         // here, so slots 2 and 3 stay null.
         String[] params = new String[4];
         params[0] = HelpTools.getUrl("access/sendSmsCode/");
-        params[1] = "phoneNum," + yz;
+        params[1] = "phoneNum," + phoneNum;
         progress.createDialog("正在获取验证码");
         GetDataByPostTask task = new GetDataByPostTask(this, context, "sendcode");
         task.execute(params);

@@ -247,8 +247,8 @@ public class MyTrip extends BaseActivity {
 			intent.putExtra("activity", "MyTrip");
 			// Position indexes the same result list that backs the adapter, so removals in the
 			// swipe menu keep both aligned.
-			String LoveSpotId= bean.getResult().get(position).getId();
-			intent.putExtra("routeId", LoveSpotId);
+			String routeId= bean.getResult().get(position).getId();
+			intent.putExtra("routeId", routeId);
 			startActivity(intent);
 		}
 	};

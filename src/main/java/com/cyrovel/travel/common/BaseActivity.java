@@ -406,12 +406,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 	/**
 	 * 设置右侧文本控件离大item右边的距离...单位为dp
 	 */
-	public void setTvtextRightMargin(int marginleft) {
+	public void setTvtextRightMargin(int marginRight) {
 		// The cast requires parent-provided MarginLayoutParams. The argument, in dp, becomes the
 		// right margin and replaces the other margins with 0.
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tv_text_right
 				.getLayoutParams();
-		layoutParams.setMargins(0, 0, DensityUtils.dp2px(marginleft), 0);
+		layoutParams.setMargins(0, 0, DensityUtils.dp2px(marginRight), 0);
 		tv_text_right.setLayoutParams(layoutParams);
 	}
 

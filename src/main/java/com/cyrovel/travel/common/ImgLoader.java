@@ -47,26 +47,26 @@ public class ImgLoader {
 	 * reference falls through to a reload, which replaces the entry. Every failure returns null.
 	 */
 	public static Bitmap LoadBitmap(String imageUrl) {
-		Bitmap LOADED_BIT = null;
+		Bitmap bitmap = null;
 		try {
 			if (imageCache.containsKey(imageUrl)) {
 				SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-				LOADED_BIT = softReference.get();
-				if (LOADED_BIT != null) {
-					return LOADED_BIT;
+				bitmap = softReference.get();
+				if (bitmap != null) {
+					return bitmap;
 				}
 			}
 			// Only non-null results are cached, so a missing file is looked up again on every
 			// call.
-			LOADED_BIT = LoadImageFromUrl(imageUrl);
-			if (LOADED_BIT != null) {
-				SoftReference<Bitmap> softReference = new SoftReference<Bitmap>(LOADED_BIT);
+			bitmap = LoadImageFromUrl(imageUrl);
+			if (bitmap != null) {
+				SoftReference<Bitmap> softReference = new SoftReference<Bitmap>(bitmap);
 				imageCache.put(imageUrl, softReference);
 			}
 		} catch (Exception e) {
 		} catch (Throwable tt) {
 		}
-		return LOADED_BIT;
+		return bitmap;
 	}
 
 	public static Drawable LoadDrawable(String imageUrl) {

@@ -19,8 +19,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Rows always use item_trip_look. mItemLayoutId only selects a mode: below 0, equal to 0, or above
- * 0.
+ * Rows always use item_trip_look. mStartType, the day's start type, only selects a mode: below 0,
+ * equal to 0, or above 0.
  */
 public class LookTripAdapter extends BaseAdapter {
 
@@ -28,7 +28,7 @@ public class LookTripAdapter extends BaseAdapter {
 	protected Context mContext;
 	protected List<NewTripBean.citysbean> mDatas;
 	protected ExecutorService mExecutorService;
-	protected final int mItemLayoutId;
+	protected final int mStartType;
 
 	public void setmDatas(List mDatas) {
 		this.mDatas = mDatas;
@@ -39,12 +39,12 @@ public class LookTripAdapter extends BaseAdapter {
 	}
 
 	public LookTripAdapter(Context context, List<NewTripBean.citysbean> mDatas,
-			int itemLayoutId) {
+			int startType) {
 		this.mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		this.mDatas = mDatas;
 		mExecutorService = Executors.newFixedThreadPool(4);
-		mItemLayoutId = itemLayoutId;
+		mStartType = startType;
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class LookTripAdapter extends BaseAdapter {
 		// Mode below 0: the first and last rows show the fixed hotel icon at 60x65 dp. The first
 		// row keeps rl_rr, the last hides it, and middle rows show the stop's data and load its
 		// logo.
-		if (mItemLayoutId < 0) {
+		if (mStartType < 0) {
 			// With a single item, position 0 matches this branch first, so the first-row layout
 			// wins over the last-row one.
 			if(position == 0){
@@ -136,7 +136,7 @@ public class LookTripAdapter extends BaseAdapter {
 			} else {
 				// Mode 0: the first row shows the stop's data and logo but hides rl_bel and sets
 				// no arrival or play time.
-				if (mItemLayoutId == 0) {
+				if (mStartType == 0) {
 					if(position == 0){
 					      //---》第一项
 					    rl_bel.setVisibility(View.GONE);

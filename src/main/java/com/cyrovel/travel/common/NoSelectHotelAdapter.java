@@ -27,14 +27,14 @@ public class NoSelectHotelAdapter extends BaseAdapter {
 	public void setmDatas(List mDatas) {
 		this.mDatas = mDatas;
 		// 新列表同样在头部插入“备选酒店”标题占位
-		this.mDatas.add(0, xxdd);
+		this.mDatas.add(0, headerItem);
 		notifyDataSetChanged();
 	}
 	public List getmDatas() {
 		return mDatas;
 	}
 	String url="";
-	 NewTripBean.nojointours xxdd=new NewTripBean.nojointours();
+	 NewTripBean.nojointours headerItem=new NewTripBean.nojointours();
 	public NoSelectHotelAdapter(Context context,
 			List<NewTripBean.nojointours> mDatas) {
 		url=HelpTools.getXml("POINT_REQUEST_PATH");
@@ -43,8 +43,8 @@ public class NoSelectHotelAdapter extends BaseAdapter {
 		this.mDatas = mDatas;
 		mExecutorService = Executors.newFixedThreadPool(2);
 		// 在列表头部插入一项作为“备选酒店”标题占位
-		 xxdd=mDatas.get(0);
-	      this.mDatas.add(0, xxdd);
+		 headerItem=mDatas.get(0);
+	      this.mDatas.add(0, headerItem);
 
 	}
 	@Override

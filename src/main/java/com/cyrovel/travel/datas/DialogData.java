@@ -189,10 +189,10 @@ public class DialogData {
 	 */
 	private String getCurrentTime() {
 		Calendar cal = Calendar.getInstance();
-		int hour = cal.get(Calendar.YEAR);// 获取年份
-		int minute = cal.get(Calendar.MONTH) + 1;// 获取月份
-		int second = cal.get(Calendar.DATE);// 获取日
-		return hour + "-" + timeFormat(minute) + "-" + timeFormat(second);
+		int currentYear = cal.get(Calendar.YEAR);// 获取年份
+		int currentMonth = cal.get(Calendar.MONTH) + 1;// 获取月份
+		int currentDay = cal.get(Calendar.DATE);// 获取日
+		return currentYear + "-" + timeFormat(currentMonth) + "-" + timeFormat(currentDay);
 	}
 
 	public String reTurnData(String tiem) {

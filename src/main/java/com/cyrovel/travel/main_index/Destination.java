@@ -41,7 +41,7 @@ public class Destination extends BaseFragment {
 	private AllOpenCityBean bean;
 	private OpenCityData opendata;
 	private ArrayList list;
-	private String mallId;
+	private String userId;
 	
 	private LinearLayout ll_xiya,ll_mangu,ll_qinmai,ll_jinddu,ll_guig,ll_parli;
 	private ImageView iv_xiya,iv_mangu,iv_qinmai,iv_jinddu,iv_guig,iv_parli;
@@ -169,7 +169,7 @@ public class Destination extends BaseFragment {
 			}
 		});
 
-		mallId=HelpTools.getLoginInfo("userId", context);
+		userId=HelpTools.getLoginInfo("userId", context);
 	}
 
 	private Intent intent;

@@ -51,7 +51,7 @@ public class Mine extends BaseFragment {
 	private String headPhoto; // 头像
 	private String phoneNum; // 电话号码
 	private String userId; // id
-	private String qqNum;
+	private String unionId;
 	private String userName; // 用户名
 
 	private Bitmap bitmap = null;
@@ -163,7 +163,7 @@ public class Mine extends BaseFragment {
 			headPhoto = bean.getResult().getHeadPhoto();
 			phoneNum = bean.getResult().getPhoneNum();
 			userId = bean.getResult().getUserId();
-			qqNum = bean.getResult().getUnionId();
+			unionId = bean.getResult().getUnionId();
 			userName = bean.getResult().getUserName();
 
 			// An empty field leaves the view's previous text in place rather than clearing it.
@@ -179,7 +179,7 @@ public class Mine extends BaseFragment {
 
 			// An empty unionId keeps the WeChat button usable. A bound one shows "已绑定" and is
 			// disabled.
-			if (HelpTools.isEmpty(qqNum)) {
+			if (HelpTools.isEmpty(unionId)) {
 				tv_weix.setEnabled(true);
 			} else {
 				tv_weix.setText("已绑定");

@@ -2,7 +2,7 @@ package com.cyrovel.travel.observers;
 
 public interface Drawable_right {
 	/**
-	 * Implementers receive a single time string; nothing is returned.
+	 * Implementers receive a single action string; nothing is returned.
 	 */
-	public void MenuClose(String time);
+	public void MenuClose(String action);
 }

@@ -5,7 +5,7 @@ package com.cyrovel.travel.observers;
  */
 public interface ObFindMap {
 	/**
-	 * Implementers receive the map url together with its city name.
+	 * Implementers receive the point's number together with its zoom level.
 	 */
-	public void finMap(String url, String cityName);
+	public void finMap(String number, String zoomLevel);
 }

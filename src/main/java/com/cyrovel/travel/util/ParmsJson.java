@@ -33,7 +33,7 @@ public class ParmsJson {
 		try {
 			// A missing key yields null instead of an exception.
 			value = object.getString(name);
-		} catch (JSONException localException) {
+		} catch (JSONException e) {
 		}
 		return value;
 	}

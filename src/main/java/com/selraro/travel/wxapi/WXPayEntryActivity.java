@@ -83,13 +83,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		tv_Pay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getCityId();
+				getPrepayId();
 			}
 		});
 		
 	}
 	//向服务器下单，获取预支付订单ID
-	public void getCityId(){
+	public void getPrepayId(){
 		String url = HelpTools.getUrl("wxpay/unifiedorder/");
 		String [] cellValue ={url,"urbanId,"+ActivateActivity.urbanId,
 			"userId,"+HelpTools.getXml("userId")};
