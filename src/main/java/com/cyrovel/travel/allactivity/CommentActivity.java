@@ -99,9 +99,8 @@ public class CommentActivity extends BaseActivity implements
 	}
 
 	public void doLoadMore() {
-		boolean boo =  HelpTools.isEmpty(userId);
 		// An empty userId is replaced by "-1" and kept in the field for later requests.
-		if (boo) {
+		if (HelpTools.isEmpty(userId)) {
 			userId="-1";
 		}
 		
@@ -221,7 +220,7 @@ public class CommentActivity extends BaseActivity implements
 						tv_time.setText(item.getCreateTime());
 						// The tag records which row this recycled view shows. The same position is
 						// passed to the image loader.
-						img.setTag(Integer.valueOf(position));
+						img.setTag(position);
 						mExecutorService.submit(new SyncLoadImgHandler(context,
 								img, item.getHeadPhoto(),
 								R.drawable.img_head, FileHelper.cache_produ, false, position));

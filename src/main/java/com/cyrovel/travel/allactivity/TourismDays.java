@@ -89,8 +89,7 @@ public class TourismDays extends BaseActivity {
 	private void acquireBean(){
 
 		//请求推荐目的地数据
-		String url1 = url  ;
-		String[] params = { url1, null, null };
+		String[] params = { url, null, null };
 		progress.createDialog(R.string.loading_show_start);
 		new GetDataByGetTask(new Callback<Pair<String, String>>() {
 			@Override

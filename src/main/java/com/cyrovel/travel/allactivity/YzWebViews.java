@@ -103,8 +103,7 @@ public class YzWebViews extends BaseActivity {
 				// Links starting with "tel" open the dialer instead of loading. substring(0, 3)
 				// needs a URL of at least 3 characters. Either way the link is handled here, so
 				// the WebView itself loads nothing.
-				boolean b = urls.substring(0, 3).equals("tel");
-				if (b) {
+				if (urls.substring(0, 3).equals("tel")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					Uri data = Uri.parse(url);
 					intent.setData(data);
@@ -127,8 +126,7 @@ public class YzWebViews extends BaseActivity {
 	private void yzmall() {
 		mallId = HelpTools.getXml("unionId");
 
-		boolean boo = HelpTools.isEmpty(mallId);
-		if (boo) {
+		if (HelpTools.isEmpty(mallId)) {
 			MyData data = new MyData(context);
 			// Stored data of length 0 or 1 is treated as not logged in.
 			if (data.getMyData().length() > 1) {
@@ -136,8 +134,7 @@ public class YzWebViews extends BaseActivity {
 						.stringToGson(data.getMyData(), LoginResultBean.class);
 				// String concatenation turns a null mallId into the text "null".
 				String t = bean.getResult().getMallId() + "";
-				boolean b = HelpTools.isEmpty(t);
-				if (b) {
+				if (HelpTools.isEmpty(t)) {
 					String[] params = { HelpTools.getUrl("mall/getMallId/"),
 							"userId,"+userId, null };
 					new GetDataByGetTask(new Callback<Pair<String, String>>() {
@@ -229,7 +226,6 @@ public class YzWebViews extends BaseActivity {
 	}
 
 	private void loadPage(String url) {
-		WebView view = webView;
 		// The Youzan bridge is built on this WebView before the page is loaded.
 		YouzanBridge.build(this, webView).create();
 		webView.loadUrl(url);

@@ -278,7 +278,6 @@ public class FragmentDraOne extends BaseFragment {
                         intent.putExtra("title",filterDateList.get(position).getCname());
                         startActivity(intent);
                     }else {
-                        AllCityBean.ListCity sss=filterDateList.get(position);
                         Intent  intent = new Intent(context,YzWebViews.class);//带参数并携带值
                         intent.putExtra("url",filterDateList.get(position).getLinkKey());
                         intent.putExtra("title",filterDateList.get(position).getCname());

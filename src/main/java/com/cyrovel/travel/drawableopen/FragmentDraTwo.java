@@ -335,7 +335,6 @@ public class FragmentDraTwo extends BaseFragment  {
 					filterDateList.get(position).getId();
 					/** 产品 **/
 					if(!HelpTools.isEmpty(h5url)&&!HelpTools.isEmpty(filterDateList.get(position).getLinkKey())){
-					AllCityBean.ListCity cityBean = filterDateList.get(position);
 					Intent intent = new Intent(context, YzWebViews.class);
 					intent.putExtra("url", filterDateList.get(position).getLinkKey());
 					intent.putExtra("title",filterDateList.get(position).getCname());

@@ -78,7 +78,6 @@ public class WXResultActivity extends BaseActivity {
 
 		// 从"我的"页面进入时改为微信绑定
 		if (from.equals("Mine")) {
-			// GONE
 			ohong_login.setVisibility(View.GONE);
 			wei_login.setText("微信绑定");
 			tv_text_center.setText("微信绑定");
