@@ -469,7 +469,6 @@ public class MainActivityAll extends BaseActivity implements ObActivate {
 								SourceDateListFinal = filledData(SourceDateListFinal);
 								Collections.sort(SourceDateListFinal, pinyinComparator);
 
-								int poiSize=SourceDateListFinal.size();
 
 								JSONObject jsons = null;
 								JSONObject object = null;

@@ -36,7 +36,6 @@ import com.cyrovel.travel.widget.utils.DialogNotice;
 import com.selraro.travel.R;
 import com.selraro.travel.wxapi.WXResultActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -137,8 +136,6 @@ public class main1 extends BaseFragment implements Drawable_right {
 		for (int i = 0; i < thisSourceDateList.size(); i++) {
 			int n = 0;
 			for (int j = 0; j < goodsList.size(); j++) {
-				String id = thisSourceDateList.get(i).getId();
-				String id1 = goodsList.get(j).getPointId();
 				if (thisSourceDateList.get(i).getId()
 						.equals(goodsList.get(j).getPointId())) {
 					al = new AllCityBean.ListCity();
@@ -225,7 +222,6 @@ public class main1 extends BaseFragment implements Drawable_right {
 			// A route needs at least two picks; with fewer the tap is ignored.
 			if(selcity>1){
 				List<AllCityBean.ListCity> list = mySelect();
-				Serializable ser = (Serializable) list;
 				Intent intent=new Intent(context,NewTrip.class);
 				Bundle bundle=new Bundle();
 				// The list goes into the Bundle as Serializable, so the rows must be serializable
@@ -385,8 +381,6 @@ public class main1 extends BaseFragment implements Drawable_right {
 									startActivity(intent);
 
 								} else {
-									AllCityBean.ListCity city = list
-											.get(position);
 									Intent intent = new Intent(context,
 											YzWebViews.class);
 									intent.putExtra("url", list.get(position)
@@ -543,7 +537,6 @@ public class main1 extends BaseFragment implements Drawable_right {
 								intent.putExtra("title", list.get(position).getCname());
 								startActivity(intent);
 							} else {
-								AllCityBean.ListCity city = list.get(position);
 								Intent intent = new Intent(context,
 										YzWebViews.class);
 								intent.putExtra("url", list.get(position)
@@ -687,7 +680,6 @@ public class main1 extends BaseFragment implements Drawable_right {
 										.getCname());
 								startActivity(intent);
 							} else {
-								AllCityBean.ListCity city = list.get(position);
 								Intent intent = new Intent(context,
 										YzWebViews.class);
 								intent.putExtra("url", list.get(position)
@@ -838,7 +830,6 @@ public class main1 extends BaseFragment implements Drawable_right {
 										.getCname());
 								startActivity(intent);
 							} else {
-								AllCityBean.ListCity city = list.get(position);
 								Intent intent = new Intent(context,
 										YzWebViews.class);
 								intent.putExtra("url", list.get(position)
@@ -984,7 +975,6 @@ public class main1 extends BaseFragment implements Drawable_right {
 										.getCname());
 								startActivity(intent);
 							} else {
-								AllCityBean.ListCity city = list.get(position);
 								Intent intent = new Intent(context,
 										YzWebViews.class);
 								intent.putExtra("url", list.get(position)
@@ -1130,7 +1120,6 @@ public class main1 extends BaseFragment implements Drawable_right {
 										.getCname());
 								startActivity(intent);
 							} else {
-								AllCityBean.ListCity city = list.get(position);
 								Intent intent = new Intent(context,
 										YzWebViews.class);
 								intent.putExtra("url", list.get(position)
