@@ -134,8 +134,8 @@ public class LoginPhone extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 tv_pheon_error.setVisibility(View.INVISIBLE);
-                // Every edit hides the format error and re-evaluates tv_req: it needs a 4-digit
-                // code and a phone that passes checkMobile, as in the ed_yan watcher.
+                // Every edit hides the format error and re-evaluates tv_req, as the ed_yan
+                // watcher does.
                 phone = ed_phone.getText().toString().trim();
                 if (phone.length() == 11) {
                     if (MyTimer.isRuning) {
@@ -151,13 +151,7 @@ public class LoginPhone extends BaseActivity {
 
                     tv_yan.setTextColor(Color.parseColor("#8a8c8e"));
                 }
-                if (yz.length() == 4 && MyRegExputil.checkMobile(phone)) {
-                    tv_req.setSelected(true);
-                    tv_req.setEnabled(true);
-                } else {
-                    tv_req.setSelected(false);
-                    tv_req.setEnabled(false);
-                }
+                updateTvReq();
             }
         });
 
@@ -176,19 +170,24 @@ public class LoginPhone extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 yz = ed_yan.getText().toString().trim();
-                // The request button needs both a 4-digit code and a phone that passes
-                // checkMobile. An 11-digit number that fails the pattern keeps it disabled.
-                if (yz.length() == 4 && MyRegExputil.checkMobile(phone)) {
-                    tv_req.setSelected(true);
-                    tv_req.setEnabled(true);
-                } else {
-                    tv_req.setSelected(false);
-                    tv_req.setEnabled(false);
-                }
+                updateTvReq();
             }
         });
     }
 
+    /**
+     * The request button needs both a 4-digit code and a phone that passes checkMobile. An
+     * 11-digit number that fails the pattern keeps it disabled.
+     */
+    private void updateTvReq() {
+        if (yz.length() == 4 && MyRegExputil.checkMobile(phone)) {
+            tv_req.setSelected(true);
+            tv_req.setEnabled(true);
+        } else {
+            tv_req.setSelected(false);
+            tv_req.setEnabled(false);
+        }
+    }
 
     @Override
     public void onClick(View v) {
